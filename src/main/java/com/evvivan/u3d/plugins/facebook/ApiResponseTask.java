@@ -1,0 +1,71 @@
+package com.evvivan.u3d.plugins.facebook;
+
+import android.os.AsyncTask;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the best-score query off the UI thread and handles its "result|||score" reply on the UI
+ * thread. The private constructor means only this class can create instances.
+ */
+class ApiResponseTask extends AsyncTask<Integer, Void, String> {
+
+	final FacebookSnsBridge owner;
+	
+	private ApiResponseTask(FacebookSnsBridge w) {owner = w;}
+	
+	@Override
+	protected String doInBackground(Integer... params) {
+		return owner.testUserBestScore(params[0]);
+	}
+
+	@Override 
+	protected void onPostExecute(String ret) {
+		super.onPostExecute(ret);
+		// Parse the response
+		if (ret != null) {
+			// The reply is split on the literal "|||". For example, "true|||120" gives the result
+			// "true" and the score 120.
+			String [] fs = ret.split("\\|\\|\\|");
+			if (fs != null && fs.length > 1) {
+				String res = fs[0].trim();
+				int score = 0;
+				try {
+					// If the score field does not parse, score stays 0 and handling continues.
+					score = Integer.parseInt(fs[1]);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if(res.equalsIgnoreCase(FacebookConstants.TRUE_STRING)){
+					owner.userScore = score;
+					FacebookManager.getInstance().clearBestScore();
+				} else {
+					try {
+						JSONObject obj = new JSONObject(res);
+						if (obj != null && obj.has("error")) {
+							JSONObject err = obj.getJSONObject("error");
+							// Error code 200 closes the session, stores the score as the best
+							// score and logs in again. The early return keeps the pending score,
+							// so it is not cleared.
+							if (err != null && err.getInt("code") == 200) {
+								owner.sessionOpened = false;
+								FacebookManager.getInstance().setBestScore(new Integer(score));
+								owner.login();
+								return;
+							}
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					FacebookManager.getInstance().sendErrorString(res);
+				}
+			} else {
+				FacebookManager.getInstance().sendErrorString(FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
+			}
+		} else {
+			FacebookManager.getInstance().sendErrorString(FacebookConstants.ERROR_NETWORK);
+		}
+		// Runs on every path except the code-200 relogin, which returns before reaching here.
+		if (owner.pendingScoreValue != null) owner.pendingScoreValue = null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.evvivan.u3d.plugins.facebook;
+
+/**
+ * Shows app requests only when logged in. Otherwise it sends ERROR_NOT_LOGGED_IN.
+ */
+class FetchFriendsRunnable2 implements Runnable {
+	final FacebookManager owner;
+	
+	FetchFriendsRunnable2(FacebookManager manager) {
+		owner = manager;
+	}
+
+	@Override
+	public void run() {
+		if (owner.session.isLoggedIn()) {
+			owner.session.showAppRequests();
+		} else {
+			owner.sendRequestAlert(FacebookConstants.ERROR_NOT_LOGGED_IN);
+		}
+	}
+}

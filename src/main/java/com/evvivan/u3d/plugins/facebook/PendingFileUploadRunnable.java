@@ -1,0 +1,29 @@
+package com.evvivan.u3d.plugins.facebook;
+
+/**
+ * Shares photo bytes, or stores them and logs in for publishing. The stored bytes are sent later
+ * by PendingActionsRunnable.
+ */
+class PendingFileUploadRunnable implements Runnable {
+
+	final FacebookManager owner;
+	private final byte[] data;
+	private final String fileName;
+
+	PendingFileUploadRunnable(FacebookManager manager, final byte[] bytes, final String name) {
+		owner = manager;
+		data = bytes;
+		fileName = name;
+	}
+
+	@Override
+	public void run() {
+		if (!owner.session.isLoggedIn()) {
+			owner.photo = data;
+			owner.photoCaption = fileName;
+			owner.session.loginForPublish();
+		} else {
+			owner.session.sharePhotoData(data, fileName);
+		}
+	}
+}

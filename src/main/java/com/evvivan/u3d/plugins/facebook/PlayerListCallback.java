@@ -1,0 +1,40 @@
+package com.evvivan.u3d.plugins.facebook;
+
+import java.util.List;
+
+/**
+ * Callback after worker thread loads players.
+ */
+class PlayerListCallback {
+	final LeaderboardActivity activity;
+	PlayerListCallback(LeaderboardActivity la) {
+		this.activity = la;
+	}
+	/**
+	 * Runs on the UI thread; a null or empty list only updates the status text and never flips the
+	 * view.
+	 */
+	public void showPlayers (List<ScoreRecord> users) {
+		if (users == null || users.size() <= 0) {
+			if (activity.statusText != null) {
+		      FacebookManager manager = FacebookManager.getInstance();
+		      // With no players, the status text tells a lost connection apart from a real empty
+		      // result.
+		      if (manager.getSession().isConnected() == false)
+		    	  activity.statusText.setText("Not Connected to Facebook.");
+		      else
+		    	  activity.statusText.setText("No Players Found.");
+			}
+			return;
+		}		
+		PlayerListAdapter adapter = new PlayerListAdapter(this.activity, users, activity.getLayoutInflater());
+		
+		if (activity.playerList != null)
+			activity.playerList.setAdapter(adapter);
+		
+		if (activity.viewFlipper != null) {
+			// Advances the flipper to the list page only once an adapter has been set.
+			activity.viewFlipper.showNext();
+		}
+	}
+}

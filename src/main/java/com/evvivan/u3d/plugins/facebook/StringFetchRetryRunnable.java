@@ -1,0 +1,17 @@
+package com.evvivan.u3d.plugins.facebook;
+
+/**
+ * Runs the delayed retry through showWallPost.
+ */
+class StringFetchRetryRunnable implements Runnable {
+	final StringFetchRetryPoster parent;
+	
+	StringFetchRetryRunnable(StringFetchRetryPoster parent) {
+		this.parent = parent;
+	}
+	
+	public void run() {
+		parent.parent.plugin.showWallPost();
+	}
+	
+}

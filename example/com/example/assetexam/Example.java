@@ -1,0 +1,120 @@
+package com.example.assetexam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.elmelix.samsungiap.SamsungiapActivity;
+import com.lorlato.KiipPlugin;
+import com.samsungapps.plasma.ItemInformation;
+import com.samsungapps.plasma.Plasma;
+import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import me.kiip.sdk.Kiip;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The start: does Unity's part (its player activity, the calls its scripts make) and the launcher's,
+ * and prints what comes back. Values can be changed with -D properties.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+	private static String prop(String name, String fallback) {
+		return System.getProperty(name, fallback);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void run() throws Exception {
+		Activity unity = Robolectric.buildActivity(Activity.class).setup().get();
+		UnityPlayer.currentActivity = unity;
+		samsung();
+		kiip();
+		launcher(false);
+		launcher(true);
+	}
+
+	private void samsung() {
+		System.out.println("== Samsung in-app purchase");
+		String group = prop("samsung.group", "100000100001");
+		Plasma.CATALOGUE.put(group, Arrays.asList(
+				new ItemInformation("000000000001", "Gold pack", "100 gold coins", "$0.99"),
+				new ItemInformation("000000000002", "Gem pack", "10 gems", "€1.99")));
+		SamsungiapActivity iap = SamsungiapActivity.instance();
+		iap.initIAP(group, Integer.parseInt(prop("samsung.developerFlag", "1")), true);
+		iap.showProgressDialog(true);
+		iap.requestProductInformation(Integer.parseInt(prop("samsung.max", "10")));
+		iap.purchaseProduct(prop("samsung.item", "000000000001"));
+		iap.requestPurchasedItems(10);
+	}
+
+	private void kiip() {
+		System.out.println("== Kiip");
+		KiipPlugin kiip = KiipPlugin.instance();
+		kiip.init(prop("kiip.key", "app-key"), prop("kiip.secret", "app-secret"));
+		kiip.setAlias("player1");
+		kiip.setGender("female");
+		kiip.setEmail("player1@example.com");
+		kiip.setBirthday(631152000);
+		kiip.saveMoment(prop("kiip.moment", "finished_level"), Double.parseDouble(prop("kiip.value", "5")));
+		ViewGroup content = (ViewGroup) UnityPlayer.currentActivity.findViewById(android.R.id.content);
+		System.out.println("shown: " + content.getChildAt(content.getChildCount() - 1));
+		System.out.println("user taps the notification");
+		content.getChildAt(content.getChildCount() - 1).performClick();
+		System.out.println("user redeems the reward");
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		System.out.println("the service pushes a swarm");
+		Kiip.getInstance().receiveSwarm("boss_fight");
+		kiip.endSession();
+	}
+
+	private void launcher(boolean boxInstalled) {
+		System.out.println("== Launcher, box app installed: " + boxInstalled);
+		if (boxInstalled) {
+			for (String pkg : new String[] { "com.i2265.app", "com.touchten.cutekill" }) {
+				PackageInfo info = new PackageInfo();
+				info.packageName = pkg;
+				info.applicationInfo = new ApplicationInfo();
+				info.applicationInfo.packageName = pkg;
+				shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+			}
+		}
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		ViewGroup main = (ViewGroup) ((ViewGroup) welcome.findViewById(android.R.id.content)).getChildAt(0);
+		System.out.println("shown: " + main.getChildCount() + " views, background " + ((ImageView) main.getChildAt(0)).getDrawable());
+		if (!boxInstalled) {
+			ImageView button = (ImageView) main.getChildAt(1);
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			button.performClick();
+		} else {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		}
+		Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		System.out.println("started: " + started);
+		if (started != null && started.getData() != null) {
+			System.out.println("installer gets " + started.getData().getPath() + " (" + new java.io.File(started.getData().getPath()).length() + " bytes)");
+		}
+	}
+}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.elmelix.samsungiap.SamsungiapActivity;
+import com.evvivan.u3d.plugins.twitter.TwitterPlugin;
 import com.lorlato.KiipPlugin;
 import com.samsungapps.plasma.ItemInformation;
 import com.samsungapps.plasma.Plasma;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.TwitterServer;
 
 /**
  * The start: does Unity's part (its player activity, the calls its scripts make) and the launcher's,
@@ -48,8 +51,10 @@ public class Example {
 	public void run() throws Exception {
 		Activity unity = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = unity;
+		shadowOf(unity.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
 		samsung();
 		kiip();
+		twitter();
 		launcher(false);
 		launcher(true);
 	}
@@ -87,6 +92,78 @@ public class Example {
 		System.out.println("the service pushes a swarm");
 		Kiip.getInstance().receiveSwarm("boss_fight");
 		kiip.endSession();
+	}
+
+	/** Waits, as Unity's frame loop would, until Unity has been sent the reply with this code. */
+	private static void awaitReply(String object, String code) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			synchronized (UnityPlayer.messages) {
+				for (String line : UnityPlayer.messages) {
+					if (line.startsWith(object + "." + code + "(")) {
+						UnityPlayer.messages.clear();
+						return;
+					}
+				}
+			}
+			Thread.sleep(20);
+		}
+		System.out.println("no reply " + code);
+	}
+
+	private void twitter() throws Exception {
+		System.out.println("== Twitter (against the local Twitter API stand-in)");
+		TwitterServer server = TwitterServer.shared();
+		System.setProperty("twitter.baseURL", server.baseURL());
+		System.setProperty("twitter4j.oauth.authorizationURL", server.baseURL() + "oauth/authorize");
+		UnityPlayer.messages.clear();
+		TwitterPlugin twitter = TwitterPlugin.getInstance();
+		twitter.initialize(prop("twitter.key", "consumer-key"), prop("twitter.secret", "consumer-secret"));
+		System.out.println("status while logged out: kept, login starts");
+		twitter.postStatus(prop("twitter.status", "Playing now!"), prop("twitter.link", "https://example.com/?game=1"));
+		android.webkit.WebView page = null;
+		for (int i = 0; i < 500 && page == null; i++) {
+			idle();
+			android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				page = findWebView(dialog.getWindow().getDecorView());
+			}
+			if (page != null && !shadowOf(page).getLastLoadedUrl().contains("oauth_token")) {
+				page = null;
+			}
+			Thread.sleep(20);
+		}
+		String authorize = shadowOf(page).getLastLoadedUrl();
+		System.out.println("login dialog shows " + authorize);
+		String redirect = server.authorize(authorize);
+		System.out.println("user allows access; the page redirects to " + redirect);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
+		awaitReply("TwitterSNSAgent", "h");
+		System.out.println("logged in: " + twitter.isLoggedIn());
+		twitter.postImage(new byte[1024], "A screenshot");
+		awaitReply("TwitterSNSAgent", "f");
+		twitter.postVideo(new byte[4096], "A replay");
+		awaitReply("TwitterSNSAgent", "l");
+		twitter.postMessage("Beat my score!");
+		awaitReply("TwitterSNSAgent", "o");
+		twitter.fetchTimeline();
+		awaitReply("TwitterSNSAgent", "j");
+		twitter.logout();
+	}
+
+	private static android.webkit.WebView findWebView(android.view.View view) {
+		if (view instanceof android.webkit.WebView) {
+			return (android.webkit.WebView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private void launcher(boolean boxInstalled) {

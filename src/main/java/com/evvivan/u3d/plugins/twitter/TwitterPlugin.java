@@ -352,9 +352,8 @@ public class TwitterPlugin {
 	}
 
 	void notifyStatusResult(String json) {
-		if (this.pendingMessage != null) {
-			this.pendingMessage = null;
-		}
+		this.pendingStatus = null;
+		this.pendingStatusExtra = null;
 		this.sendToUnity(MSG_STATUS_RESULT, json);
 	}
 

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.RewardsServer;
 import standin.TwitterServer;
 
 /**
@@ -55,6 +56,7 @@ public class Example {
 		samsung();
 		kiip();
 		twitter();
+		rewards();
 		launcher(false);
 		launcher(true);
 	}
@@ -149,6 +151,83 @@ public class Example {
 		twitter.fetchTimeline();
 		awaitReply("TwitterSNSAgent", "j");
 		twitter.logout();
+	}
+
+	private static String texts(android.view.View view) {
+		if (view instanceof android.widget.TextView) {
+			return ((android.widget.TextView) view).getText() + " ";
+		}
+		String all = "";
+		if (view instanceof ViewGroup && view.getVisibility() == android.view.View.VISIBLE) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all += texts(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return all;
+	}
+
+	private static void showGrid(android.widget.GridView grid) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			String shown = texts(grid.getAdapter().getView(i, null, grid)).trim();
+			if (shown.length() > 0) {
+				System.out.println("  " + shown);
+			}
+		}
+	}
+
+	private void rewards() throws Exception {
+		System.out.println("== Rewards library (against the local rewards service stand-in)");
+		RewardsServer server = RewardsServer.shared();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("lorvotix", android.content.Context.MODE_PRIVATE).edit().putString("service_url", server.baseURL())
+				.putString("user_id", prop("lorvotix.user", "player1")).commit();
+		com.lorvotix.components.LorvotixComponents.showRewardCatalogue(UnityPlayer.currentActivity);
+		Intent catalogue = shadowOf(app).getNextStartedActivity();
+		Activity view = Robolectric.buildActivity(com.lorvotix.components.LorvotixView.class, catalogue).setup().get();
+		ViewGroup container = (ViewGroup) view.findViewById(com.lorvotix.components.Resources.fromStr(view, "id.fragment_container"));
+		for (int i = 0; i < 500 && container.getChildCount() == 0; i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		android.widget.GridView firstGrid = null;
+		for (int c = 0; c < container.getChildCount(); c++) {
+			System.out.println("catalogue, category " + (c + 1) + ":");
+			android.widget.GridView grid = (android.widget.GridView) container.getChildAt(c)
+					.findViewById(com.lorvotix.components.Resources.fromStr(view, "id.rewardGrid"));
+			showGrid(grid);
+			firstGrid = firstGrid == null ? grid : firstGrid;
+		}
+		System.out.println("user taps the first reward");
+		firstGrid.getAdapter().getView(1, null, firstGrid).performClick();
+		Intent detailIntent = shadowOf(view).getNextStartedActivity();
+		Activity detail = Robolectric.buildActivity(com.lorvotix.components.RewardDetail.class, detailIntent).setup().get();
+		for (int i = 0; i < 100; i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		System.out.println("detail shows: " + texts(detail.getWindow().getDecorView()).trim());
+		System.out.println("user redeems and confirms");
+		detail.findViewById(com.lorvotix.components.Resources.fromStr(detail, "id.claimButton")).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent claim = null;
+		for (int i = 0; i < 500 && claim == null; i++) {
+			idle();
+			claim = shadowOf(detail).getNextStartedActivity();
+			Thread.sleep(10);
+		}
+		System.out.println("claim page opens: " + (claim == null ? shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage() : claim.getStringExtra("url")));
+		String[] boards = { "most points", "most rewards", "most value" };
+		for (int type = 0; type < 3; type++) {
+			Intent intent = new Intent(app, com.lorvotix.components.LorvotixView.class).putExtra("screen", "leaderboard").putExtra("type", type);
+			Activity board = Robolectric.buildActivity(com.lorvotix.components.LorvotixView.class, intent).setup().get();
+			android.widget.GridView grid = (android.widget.GridView) board.findViewById(com.lorvotix.components.Resources.fromStr(board, "id.leaderboardGrid"));
+			for (int i = 0; i < 500 && grid.getAdapter().getCount() == 0; i++) {
+				idle();
+				Thread.sleep(10);
+			}
+			System.out.println("leaderboard, " + boards[type] + ":");
+			showGrid(grid);
+		}
 	}
 
 	private static android.webkit.WebView findWebView(android.view.View view) {

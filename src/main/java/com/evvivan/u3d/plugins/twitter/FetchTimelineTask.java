@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 
 import twitter4j.ResponseList;
 
-
 class FetchTimelineTask extends AsyncTask<Void, Void, ResponseList<twitter4j.Status>> {
 
 	private final TwitterSession session;

@@ -65,6 +65,7 @@ public class RewardsServer {
 	private void user(String id, long points, int redemptions, double prices) throws Exception {
 		users.put(id, new JSONObject().put("id", id).put("used_points", points).put("awarded_points", points)
 				.put("redemptions_count", redemptions).put("prices", prices).put("claims", new JSONArray())
+				.put("history", new JSONArray().put(new JSONObject().put("message", "Earned " + points + " points")))
 				.put("badges", new JSONArray().put(new JSONObject().put("name", "First steps").put("description", "Played the first level")
 						.put("image_url", url("images/badge.png"))))
 				.put("mayorships", new JSONArray().put(new JSONObject().put("name", "Corner Cafe").put("image_url", url("images/mayor.png")))));
@@ -162,7 +163,7 @@ public class RewardsServer {
 				.put("points_to_next_level", level < 5 ? level * 1000 - awarded : 0)
 				.put("level_progress_percent", level < 5 ? (awarded - (level - 1) * 1000) / 10.0 : -1);
 		return new JSONObject().put("user", info).put("badges", user.get("badges")).put("mayorships", user.get("mayorships"))
-				.put("claims", user.get("claims"));
+				.put("claims", user.get("claims")).put("history", user.get("history"));
 	}
 
 	private void redeem(HttpExchange ex, JSONObject user, long rewardID) throws Exception {
@@ -181,6 +182,11 @@ public class RewardsServer {
 				int id = nextClaim++;
 				JSONObject claim = new JSONObject().put("id", id).put("reward", new JSONObject(reward.toString()).put("url", url("claims/" + id)));
 				user.getJSONArray("claims").put(claim);
+				JSONArray history = new JSONArray().put(new JSONObject().put("message", "Redeemed " + reward.getString("name")));
+				for (int i = 0; i < user.getJSONArray("history").length(); i++) {
+					history.put(user.getJSONArray("history").get(i));
+				}
+				user.put("history", history);
 				reply(ex, 200, claim.toString());
 			}
 			return;

@@ -57,6 +57,7 @@ public class Example {
 		kiip();
 		twitter();
 		rewards();
+		profileAndNotifications();
 		launcher(false);
 		launcher(true);
 	}
@@ -227,6 +228,53 @@ public class Example {
 			}
 			System.out.println("leaderboard, " + boards[type] + ":");
 			showGrid(grid);
+		}
+	}
+
+	private void profileAndNotifications() throws Exception {
+		System.out.println("== Rewards library: profile and notifications");
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, com.lorvotix.components.LorvotixView.class).putExtra("screen", "profile");
+		com.lorvotix.components.LorvotixView view = Robolectric.buildActivity(com.lorvotix.components.LorvotixView.class, intent).setup().get();
+		ViewGroup container = (ViewGroup) view.findViewById(com.lorvotix.components.Resources.fromStr(view, "id.fragment_container"));
+		android.view.View info = view.findViewById(com.lorvotix.components.Resources.fromStr(view, "id.informationBox"));
+		for (int i = 0; i < 500 && info.getVisibility() != android.view.View.VISIBLE; i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		System.out.println("profile shows: " + texts(container).trim());
+		for (String box : new String[] { "badgeBox", "rewardsBox", "activityBox" }) {
+			view.findViewById(com.lorvotix.components.Resources.fromStr(view, "id." + box)).performClick();
+			idle();
+			android.widget.ListView list = (android.widget.ListView) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+			String rows = "";
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				rows += "[" + list.getAdapter().getItem(i) + "] ";
+			}
+			System.out.println(box + " opens: " + rows);
+			view.getSupportFragmentManager().popBackStackImmediate();
+		}
+		Activity game = UnityPlayer.currentActivity;
+		org.json.JSONObject reward = new org.json.JSONObject().put("id", 1).put("name", "Coffee").put("short_name", "Free coffee")
+				.put("store_name", "Corner Cafe").put("url", RewardsServer.shared().baseURL() + "claims/1");
+		android.widget.PopupWindow[] shown = {
+				new com.lorvotix.components.notification.NormalNotification(game,
+						new com.lorvotix.model.Action(new org.json.JSONObject().put("message", "You earned 50 points"), null),
+						new com.lorvotix.model.Reward(reward, null)).show(game),
+				new com.lorvotix.components.notification.InstantWinNotification(game, new com.lorvotix.model.Action(
+						new org.json.JSONObject().put("message", "Instant win").put("claim", new org.json.JSONObject().put("reward", reward)), null)).show(game),
+				new com.lorvotix.components.notification.BadgeNotification(game,
+						new com.lorvotix.model.Badge(new org.json.JSONObject().put("name", "Explorer").put("description", "Visited every level"), null)).show(game),
+				new com.lorvotix.components.notification.MayorshipNotification(game,
+						new com.lorvotix.model.Mayorship(new org.json.JSONObject().put("name", "Corner Cafe"), null)).show(game) };
+		String[] names = { "points", "instant win", "badge", "mayorship" };
+		for (int i = 0; i < shown.length; i++) {
+			System.out.println(names[i] + " notification shows: " + texts(shown[i].getContentView()).trim()
+					+ (shown[i].getHeight() == ViewGroup.LayoutParams.MATCH_PARENT ? " (full screen)" : ""));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		for (int i = 0; i < shown.length; i++) {
+			System.out.println(names[i] + " notification after 4 s: " + (shown[i].isShowing() ? "still shown" : "closed"));
 		}
 	}
 

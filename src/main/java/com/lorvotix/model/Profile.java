@@ -44,4 +44,13 @@ public class Profile extends Model {
         }
         return claims;
     }
+
+    public Action[] getHistory() {
+        JSONArray array = array("history");
+        Action[] history = new Action[array.length()];
+        for (int i = 0; i < history.length; i++) {
+            history[i] = new Action(object(array, i), mConfiguration);
+        }
+        return history;
+    }
 }

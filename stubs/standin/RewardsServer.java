@@ -8,18 +8,13 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,16 +99,7 @@ public class RewardsServer {
 	private synchronized void route(HttpExchange ex, String[] path, String body) throws Exception {
 		String first = path.length > 1 ? path[1] : "";
 		if (first.equals("images")) {
-			BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-			int colour = 0x400000 + (path[2].hashCode() & 0x3FFFFF);
-			for (int x = 0; x < 64; x++) {
-				for (int y = 0; y < 64; y++) {
-					image.setRGB(x, y, colour);
-				}
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", png);
-			reply(ex, 200, png.toByteArray());
+			Http.reply(ex, 200, Http.png(path[2]));
 		} else if (first.equals("categories")) {
 			Map<String, JSONArray> byName = new LinkedHashMap<String, JSONArray>();
 			for (JSONObject reward : rewards) {
@@ -196,13 +182,6 @@ public class RewardsServer {
 
 	private static void reply(HttpExchange ex, int code, String body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", "application/json");
-		reply(ex, code, body.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void reply(HttpExchange ex, int code, byte[] bytes) throws IOException {
-		ex.sendResponseHeaders(code, bytes.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(bytes);
-		out.close();
+		Http.reply(ex, code, body);
 	}
 }

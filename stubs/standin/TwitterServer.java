@@ -7,13 +7,9 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,20 +70,6 @@ public class TwitterServer {
 		return new ArrayList<JSONObject>(statuses);
 	}
 
-	private static Map<String, String> form(String text) throws IOException {
-		Map<String, String> values = new HashMap<String, String>();
-		if (text == null) {
-			return values;
-		}
-		for (String pair : text.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return values;
-	}
-
 	private static Map<String, String> oauth(HttpExchange ex) throws IOException {
 		String header = ex.getRequestHeaders().getFirst("Authorization");
 		Map<String, String> values = new HashMap<String, String>();
@@ -102,43 +84,9 @@ public class TwitterServer {
 		return values;
 	}
 
-	/** Form fields of a multipart body; a file part's value is its byte count, under "<name>.size". */
-	private static Map<String, String> multipart(String contentType, byte[] body) {
-		Map<String, String> values = new HashMap<String, String>();
-		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-			int split = part.indexOf("\r\n\r\n");
-			int nameAt = part.indexOf("name=\"");
-			if (split < 0 || nameAt < 0 || nameAt > split) {
-				continue;
-			}
-			String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
-			String value = part.substring(split + 4, part.length() - 2);
-			if (part.substring(0, split).contains("filename=")) {
-				values.put(name + ".size", String.valueOf(value.length()));
-			} else {
-				values.put(name, value);
-			}
-		}
-		return values;
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		try {
-			InputStream in = ex.getRequestBody();
-			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			byte[] chunk = new byte[8192];
-			for (int n; (n = in.read(chunk)) > 0;) {
-				buffer.write(chunk, 0, n);
-			}
-			String type = ex.getRequestHeaders().getFirst("Content-Type");
-			Map<String, String> params = form(ex.getRequestURI().getRawQuery());
-			if (type != null && type.startsWith("multipart/")) {
-				params.putAll(multipart(type, buffer.toByteArray()));
-			} else {
-				params.putAll(form(buffer.toString("UTF-8")));
-			}
+			Map<String, String> params = Http.params(ex);
 			Map<String, String> auth = oauth(ex);
 			for (Map.Entry<String, String> param : params.entrySet()) {
 				if (param.getKey().startsWith("oauth_")) {
@@ -234,12 +182,6 @@ public class TwitterServer {
 	}
 
 	private static void reply(HttpExchange ex, int code, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(code, code == 204 || code == 302 ? -1 : bytes.length);
-		OutputStream out = ex.getResponseBody();
-		if (code != 204 && code != 302) {
-			out.write(bytes);
-		}
-		out.close();
+		Http.reply(ex, code, body);
 	}
 }

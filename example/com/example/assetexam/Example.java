@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.elmelix.samsungiap.SamsungiapActivity;
+import com.evvivan.u3d.plugins.facebook.FacebookManager;
+import com.evvivan.u3d.plugins.facebook.NPActivity;
 import com.evvivan.u3d.plugins.twitter.TwitterPlugin;
 import com.lorlato.KiipPlugin;
 import com.samsungapps.plasma.ItemInformation;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.GraphServer;
 import standin.RewardsServer;
 import standin.TwitterServer;
 
@@ -58,6 +61,7 @@ public class Example {
 		twitter();
 		rewards();
 		profileAndNotifications();
+		facebook();
 		launcher(false);
 		launcher(true);
 	}
@@ -276,6 +280,193 @@ public class Example {
 		for (int i = 0; i < shown.length; i++) {
 			System.out.println(names[i] + " notification after 4 s: " + (shown[i].isShowing() ? "still shown" : "closed"));
 		}
+	}
+
+	/** Lets the plug-in's background work and UI-thread posts run until it stays quiet for 3 s of its time. */
+	private static void settle() throws InterruptedException {
+		int quiet = 0;
+		int seen = -1;
+		for (int i = 0; i < 1500 && quiet < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			int now = UnityPlayer.messages.size();
+			quiet = now == seen ? quiet + 1 : 0;
+			seen = now;
+		}
+	}
+
+	private static void call(String what) {
+		System.out.println("-- " + what);
+	}
+
+	private void facebook() throws Exception {
+		System.out.println("== Facebook (against the local Graph stand-in)");
+		GraphServer graph = GraphServer.shared();
+		System.setProperty("facebook.graphURL", graph.baseURL());
+		Application app = RuntimeEnvironment.getApplication();
+		Activity host = UnityPlayer.currentActivity;
+		shadowOf(android.accounts.AccountManager.get(app)).addAccount(
+				new android.accounts.Account(prop("facebook.account", GraphServer.ACCOUNT), "com.facebook.auth.login"));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new android.content.pm.Signature[] { new android.content.pm.Signature("3082") };
+		FacebookManager fb = FacebookManager.getInstance();
+		call("init");
+		fb.init(GraphServer.APP_ID, GraphServer.APP_SECRET, true, true, true, true, true, true, true, true, false, null, null);
+		settle();
+		call("logIn");
+		fb.logIn();
+		settle();
+		call("setPermissions user_photos|||user_friends");
+		fb.setPermissions("user_photos|||user_friends");
+		settle();
+		System.out.println("getAccessToken: " + fb.getAccessToken() + ", getUserId: " + fb.getUserId() + ", getUserName: " + fb.getUserName());
+		call("reconnect (checks the cached token)");
+		fb.reconnect();
+		settle();
+		call("loginWithToken");
+		fb.loginWithToken(fb.getAccessToken());
+		settle();
+		call("fetchUserInfo (liked pages)");
+		fb.fetchUserInfo();
+		settle();
+		call("postUserScore 200001 (page-like check)");
+		fb.postUserScore("200001");
+		settle();
+		call("postStatus 200002 (opens the page; the like is detected on resume)");
+		fb.postStatus("200002");
+		settle();
+		System.out.println("opened: " + shadowOf(host).getNextStartedActivity());
+		graph.like("100001", "200002");
+		NPActivity.onResume(host.getIntent());
+		settle();
+		call("fetchFriendsList, fetchAppRequests (achievements)");
+		fb.fetchFriendsList();
+		fb.fetchAppRequests();
+		settle();
+		call("fetchScores (post an achievement; asks for publish permission first)");
+		fb.fetchScores(prop("facebook.achievement", "http://example.com/achievements/first_win.html"));
+		settle();
+		call("requestFriends 1000 (submit a score)");
+		fb.requestFriends(Integer.parseInt(prop("facebook.score", "1000")));
+		settle();
+		call("fetchFriendScores (friends into the local database)");
+		fb.fetchFriendScores();
+		settle();
+		System.out.println("getFriendsNames: " + fb.getFriendsNames(true, 10).replace("\n", " "));
+		System.out.println("getPersistentValue 100002: " + fb.getPersistentValue("100002"));
+		call("showLeaderboard 10, Top players");
+		fb.showLeaderboard(10, "Top players");
+		settle();
+		Activity board = Robolectric.buildActivity(com.evvivan.u3d.plugins.facebook.LeaderboardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		settle();
+		System.out.println("leaderboard shows: " + texts(board.getWindow().getDecorView()).trim());
+		ViewGroup rows = (ViewGroup) ((android.widget.ListView) findList(board.getWindow().getDecorView()));
+		android.widget.ListView list = (android.widget.ListView) rows;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			System.out.println("  " + texts(list.getAdapter().getView(i, null, list)).trim());
+		}
+		call("showFriendPicker multi, 2");
+		fb.showFriendPicker(true, 2, 0);
+		settle();
+		Intent pickerIntent = shadowOf(host).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<com.evvivan.u3d.plugins.facebook.FriendPickerActivity> picker =
+				Robolectric.buildActivity(com.evvivan.u3d.plugins.facebook.FriendPickerActivity.class, pickerIntent).setup();
+		settle();
+		android.widget.ListView friends = findList(picker.get().getWindow().getDecorView());
+		System.out.println("picker shows: " + texts(friends).trim());
+		friends.performItemClick(friends.getChildAt(0), 0, 0);
+		friends.performItemClick(friends.getChildAt(1), 1, 1);
+		picker.get().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		NPActivity.onActivityResult(19765, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+		settle();
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		shot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		call("postScreenshot");
+		fb.postScreenshot(png.toByteArray(), "My screen");
+		settle();
+		call("postPhotoToAlbum");
+		UnityPlayer.messages.clear();
+		fb.postPhotoToAlbum(png.toByteArray(), "Album photo");
+		settle();
+		String photoId = UnityPlayer.messages.get(0).replaceAll(".*\\((.*)\\)", "$1");
+		call("postRequest " + photoId + " 100002 10 20 (tag a friend)");
+		fb.postRequest(photoId, "100002", 10, 20);
+		settle();
+		call("postScore 100002 100 100 (picture URL)");
+		fb.postScore("100002", 100, 100);
+		settle();
+		call("createGraphRequest (feed post)");
+		fb.createGraphRequest("Level 3", "Cleared", "All stars", "http://example.com/game", "http://example.com/star.png");
+		settle();
+		call("postFeed (beat a friend)");
+		fb.postFeed("$mname beat $fname", "$mscore vs $fscore", "Can you beat $mscore?", "http://example.com/game", "http://example.com/cup.png");
+		settle();
+		call("showFeedDialog; the user shares");
+		fb.showFeedDialog("Level 3", "Cleared", "All stars", "http://example.com/game", "http://example.com/star.png", "", "");
+		settle();
+		clickDialogButton("Share");
+		call("showRequestDialog 100002; the user sends");
+		fb.showRequestDialog("Play with me", "100002", "level=2", false);
+		settle();
+		clickDialogButton("Send");
+		call("showStoryDialog 100003; the user sends");
+		fb.showStoryDialog("100003", "Come play", "Beat my score", "level=4", false);
+		settle();
+		clickDialogButton("Send");
+		call("NPActivity.onResume with an incoming request link");
+		NPActivity.onResume(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://apps.facebook.com/game/?ref=notif&request_ids=300001")));
+		settle();
+		System.out.println("request 300001 on the Graph after it was read: " + graph.object("300001"));
+		call("postMessage code|||result|||intent (an activity result handed back through Unity)");
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		parcel.writeValue(new Intent().putExtra("com.evvivan.facebook.source", "FriendPickerActivity"));
+		fb.postMessage("19765|||-1|||" + android.util.Base64.encodeToString(parcel.marshall(), android.util.Base64.NO_WRAP));
+		parcel.recycle();
+		settle();
+		call("requestGraph q1 GET me, q2 GET nosuch");
+		fb.requestGraph("q1", "GET", "me", null);
+		fb.requestGraph("q2", "GET", "nosuch", null);
+		settle();
+		System.out.println("app activations on the Graph: " + graph.activities().size());
+		call("logOut");
+		fb.logOut();
+		settle();
+		System.out.println("logged in after logOut: " + (fb.getAccessToken().length() > 0));
+	}
+
+	private static void clickDialogButton(String text) throws InterruptedException {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		System.out.println("dialog shows: " + texts(dialog.getWindow().getDecorView()).trim());
+		ViewGroup buttons = (ViewGroup) findButton(dialog.getWindow().getDecorView(), text).getParent();
+		findButton(buttons, text).performClick();
+		settle();
+	}
+
+	private static android.view.View findButton(android.view.View view, String text) {
+		if (view instanceof android.widget.Button && ((android.widget.Button) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.view.View found = findButton(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static android.widget.ListView findList(android.view.View view) {
+		if (view instanceof android.widget.ListView) {
+			return (android.widget.ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static android.webkit.WebView findWebView(android.view.View view) {

@@ -23,6 +23,10 @@ class ActivateAppWithUriRunnable implements Runnable {
 		} else {
 			owner.loggingEnabled = true;
 		}
+		// Back from the page opened by postStatus: checks whether the user liked it.
+		if (owner.session != null) {
+			owner.session.notifyAppName();
+		}
 		if (data != null && owner.session != null) {
 			Uri u = data.getData();
 			if (u != null) {

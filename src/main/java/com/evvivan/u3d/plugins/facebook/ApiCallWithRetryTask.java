@@ -51,7 +51,7 @@ class ApiCallWithRetryTask extends AsyncTask<String, Long, String> {
 						
 						if(userMayNotRecognizeApp){
 							// permission error: log in again and keep the achievement pending
-							plugin.sessionOpened = false;
+							plugin.reauthorizing = false;
 							
 							
 							FacebookManager.getInstance().setPendingMessage(achievementUrl);
@@ -86,7 +86,7 @@ class ApiCallWithRetryTask extends AsyncTask<String, Long, String> {
 		}
 		
 		// Every path except the re-login clears the pending achievement.
-		if (plugin.pendingMessage != null) plugin.pendingMessage = null;
+		if (plugin.pendingAchievement != null) plugin.pendingAchievement = null;
 		return;
 	}
 	

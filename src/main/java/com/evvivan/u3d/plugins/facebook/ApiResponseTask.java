@@ -16,7 +16,7 @@ class ApiResponseTask extends AsyncTask<Integer, Void, String> {
 	
 	@Override
 	protected String doInBackground(Integer... params) {
-		return owner.testUserBestScore(params[0]);
+		return owner.postScore(params[0]);
 	}
 
 	@Override 
@@ -48,7 +48,7 @@ class ApiResponseTask extends AsyncTask<Integer, Void, String> {
 							// score and logs in again. The early return keeps the pending score,
 							// so it is not cleared.
 							if (err != null && err.getInt("code") == 200) {
-								owner.sessionOpened = false;
+								owner.reauthorizing = false;
 								FacebookManager.getInstance().setBestScore(new Integer(score));
 								owner.login();
 								return;

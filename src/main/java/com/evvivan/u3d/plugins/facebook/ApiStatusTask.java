@@ -16,7 +16,7 @@ class ApiStatusTask extends AsyncTask<Integer, Void, String> {
 
 	@Override
 	protected String doInBackground(Integer... params) {
-		return owner.submitUserScore(params[0]);
+		return owner.signScore(params[0]);
 	}
 
 	@Override 
@@ -44,10 +44,10 @@ class ApiStatusTask extends AsyncTask<Integer, Void, String> {
 						JSONObject obj = new JSONObject(result);
 						if (obj != null && obj.has("error")) {
 							JSONObject err = obj.getJSONObject("error");
-							// Error code 200 stores the score, clears sessionOpened and starts
+							// Error code 200 stores the score, clears reauthorizing and starts
 							// login. It returns early, so the pending score is kept.
 							if (err != null && err.getInt("code") == 200) {
-								owner.sessionOpened = false;
+								owner.reauthorizing = false;
 								FacebookManager.getInstance().setBestScore(new Integer(score));
 								owner.login();
 								return;

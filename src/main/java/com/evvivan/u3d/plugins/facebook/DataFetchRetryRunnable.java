@@ -11,7 +11,7 @@ class DataFetchRetryRunnable implements Runnable {
 	}
 	
 	public void run() {
-		parent.parent.plugin.showAppRequests();
+		parent.parent.plugin.postAfterLogin();
 	}
 	
 }

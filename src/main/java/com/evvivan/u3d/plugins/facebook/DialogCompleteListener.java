@@ -39,7 +39,7 @@ class DialogCompleteListener implements WebDialog.OnCompleteListener {
 			
 		}
 		else {
-			if (isInvite) FacebookManager.getInstance().postMessage();
+			if (isInvite) FacebookManager.getInstance().clearSendRequest();
 			else FacebookManager.getInstance().clearStory();
 		}
 		

@@ -154,8 +154,8 @@ public class FacebookManager {
 		activity = UnityPlayer.currentActivity;
 		// Both checks run even if the first fails, so every missing manifest entry gets reported;
 		// the result is ANDed into permissionsGranted.
-		permissionsGranted = ManifestChecks.checkPermission("android.permission.INTERNET", true, "facebook won't work")? permissionsGranted : false;
-		permissionsGranted = ManifestChecks.checkActivity("com.facebook.LoginActivity", true, "facebook won't work")? permissionsGranted : false;
+		permissionsGranted = ManifestChecks.checkPermissionDeclared("android.permission.INTERNET", true, "facebook won't work")? permissionsGranted : false;
+		permissionsGranted = ManifestChecks.checkActivityDeclared("com.facebook.LoginActivity", true, "facebook won't work")? permissionsGranted : false;
 		if(!permissionsGranted){
 		}	
 	}
@@ -197,7 +197,7 @@ public class FacebookManager {
      * Returns null, not an empty list, when init has not created a session.
      */
     ArrayList<ScoreRecord> getUserList(boolean includeFriends, int includeLocation){
-    	return session != null? session.getScores(includeFriends, includeLocation):null;
+    	return session != null? session.queryFriends(includeFriends, includeLocation):null;
     }
     
     /**
@@ -367,7 +367,7 @@ public class FacebookManager {
     		// pendingMessage is not cleared here; clearPendingMessage or sendLoginError must clear
     		// it, or it is posted again on the next user-info delivery.
     		if(pendingMessage != null && session != null){
-    			session.postMessage(pendingMessage);
+    			session.submitAchievement(pendingMessage);
     		}
     	}	
     }
@@ -461,7 +461,7 @@ public class FacebookManager {
     		if(this.appId != null){
     			this.appId = this.appId.trim();
     			if(this.appId.equals("")){
-    				ManifestChecks.logError("Facebook Error: Missing App ID.");
+    				ManifestChecks.logMessage("Facebook Error: Missing App ID.");
     			}else{
     				this.appNamespace = appNamespace;
     				if(this.appNamespace != null){
@@ -495,10 +495,10 @@ public class FacebookManager {
     						this.useNativeLogin, permissions, firstSessionValue, secondSessionValue);
     				// The session is assigned before InitRunnable is posted, so the runnable
     				// always sees a non-null session.
-    				activity.runOnUiThread(new InitRunnable(this));
+    				activity.runOnUiThread(new DeferredActivateRunnable(this));
     			}
     		}else{
-    			ManifestChecks.logError("Facebook Error: Missing App ID.");
+    			ManifestChecks.logMessage("Facebook Error: Missing App ID.");
     		}
     	}
     }
@@ -573,16 +573,16 @@ public class FacebookManager {
      * values are used to open the picker once the session opens.
      */
     public void showFriendPicker(boolean multiSelect, int minFriends, int maxFriends){
-		if(ManifestChecks.checkActivity("com.evvivan.u3d.plugins.facebook.FriendPickerActivity", true, "Facebook Friend Picker won't work")){
+		if(ManifestChecks.checkActivityDeclared("com.evvivan.u3d.plugins.facebook.FriendPickerActivity", true, "Facebook Friend Picker won't work")){
 			friendList = null;
 			if(session != null){
-				if(!session.isLoggedIn()){
+				if(!session.loggedIn()){
 					friendPickerMultiSelect = new Boolean(multiSelect);
 	    			friendPickerMinFriends = new Integer(minFriends);
 	    			friendPickerMaxFriends = new Integer(maxFriends);
 					session.login();			
 				}else{
-					session.showFriendPicker(multiSelect, true, minFriends, maxFriends);			
+					session.showLeaderboardView(multiSelect, true, minFriends, maxFriends);			
 				}
 			}
 		}
@@ -647,7 +647,7 @@ public class FacebookManager {
     
     public void postRequest(String id, String value, int firstNumber, int secondNumber){
     	if(session != null){
-    		session.postRequest(id, value, firstNumber, secondNumber);
+    		session.uploadPhoto(id, value, firstNumber, secondNumber);
     	}
     	
     }
@@ -669,17 +669,17 @@ public class FacebookManager {
     	// sendRequestError must reset it, or it replays on every call.
     	if(sendRequestMessage != null && session != null){
     		if(sendRequestMessage.length() > 0){
-    			session.showRequestDialog(sendRequestMessage, sendRequestTo, sendRequestData, sendRequestFlag);
+    			session.showInviteFriendsDialog(sendRequestMessage, sendRequestTo, sendRequestData, sendRequestFlag);
     		}else{
-    			session.showRequestDialog(null, sendRequestTo, sendRequestData, sendRequestFlag);
+    			session.showInviteFriendsDialog(null, sendRequestTo, sendRequestData, sendRequestFlag);
     		}
     	}   
     	
     	if(storyAction != null && session != null){
     		if(storyAction.length() > 0){
-    			session.showStoryDialog(storyAction, storyObject, storyLink, storyPicture, storyFlag);
+    			session.showRequestDialog(storyAction, storyObject, storyLink, storyPicture, storyFlag);
     		}else{
-    			session.showStoryDialog(null, storyObject, storyLink, storyPicture, storyFlag);
+    			session.showRequestDialog(null, storyObject, storyLink, storyPicture, storyFlag);
     		}
     	}
     	
@@ -771,7 +771,7 @@ public class FacebookManager {
     
     public void postFeed(String name, String caption, String description, String link, String picture){
     	if(session !=null){
-    		session.postFeed(name, caption, description, link, picture);
+    		session.shareBeatMessage(picture, link, description, name, caption);
     	}
     }
 
@@ -980,7 +980,7 @@ public class FacebookManager {
     }
     
     public String getFriendsNames(boolean includeFriends, int includeLocation){
-    	return session != null? session.getFriendsNames(includeFriends, includeLocation) : "";
+    	return session != null? session.queryLeaderboard(includeFriends, includeLocation) : "";
     }
 
     void clearGraphRequest(){   	
@@ -999,9 +999,9 @@ public class FacebookManager {
 
     
     public void showLeaderboard(int leaderboardType, String leaderboardName){
-		if(ManifestChecks.checkActivity("com.evvivan.u3d.plugins.facebook.LeaderboardActivity", true, "Facebook Leaderboard won't work")){
+		if(ManifestChecks.checkActivityDeclared("com.evvivan.u3d.plugins.facebook.LeaderboardActivity", true, "Facebook Leaderboard won't work")){
 			if(session != null){
-	    		session.showLeaderboard(leaderboardType, leaderboardName);
+	    		session.showMessageDialog(leaderboardType, leaderboardName);
 	    	}	
 		}
 		
@@ -1064,21 +1064,21 @@ public class FacebookManager {
     	if(session != null){
     		if(bestScore != null){
        			
-    			if(!session.isBestScoreRetrieved()){ 
+    			if(!session.isScoresFetched()){ 
         			sendErrorString("User's best score has not yet been retrieved.");
         		}else{// score check
         			if(higherScoreBetter){
-        				if(bestScore.intValue() >= session.getBestScore()){        					
+        				if(bestScore.intValue() <= session.getUserScore()){        					
         					sendErrorString("A better score is on facebook.");
         					return;
         				}
         			}else{
-        				if(bestScore.intValue() <= session.getBestScore()){        					
+        				if(bestScore.intValue() >= session.getUserScore()){        					
         					sendErrorString("A better score is on facebook.");
         					return;
         				}        				
         			}          			
-        			session.submitScore(bestScore.intValue());
+        			session.requestScore(bestScore.intValue());
         		}     			
     		}
     	}
@@ -1109,7 +1109,7 @@ public class FacebookManager {
     }
     
     public String getUserId(){
-    	return session != null? session.getUserId() : "";
+    	return session != null? session.userId : "";
     }
     
     void sendRequestAlert(String message){
@@ -1117,7 +1117,7 @@ public class FacebookManager {
     }
     
     public String getUserName(){
-    	return session != null? session.getUserName() : "";
+    	return session != null? session.userName : "";
     }
 
     void sendFacebookStatus(String message){
@@ -1190,7 +1190,7 @@ public class FacebookManager {
         	
         	message = message.trim();
         	       	
-        	if(!session.isLoggedIn()){
+        	if(!session.loggedIn()){
         		
         		if(sendRequestMessage != null){
                 	sendRequestMessage = null;
@@ -1208,9 +1208,9 @@ public class FacebookManager {
         		sendRequestFlag = flag;
         		session.login();
         	}else if(message.length() > 0){
-        		session.showRequestDialog(message, to, data, flag);
+        		session.showInviteFriendsDialog(message, to, data, flag);
         	}else{
-        		session.showRequestDialog(null, to, data, flag);
+        		session.showInviteFriendsDialog(null, to, data, flag);
         	}
         }
     }
@@ -1260,7 +1260,7 @@ public class FacebookManager {
         	
         	action = action.trim();
         	
-        	if(!session.isLoggedIn()){
+        	if(!session.loggedIn()){
         		
         		if(storyAction != null){
                 	storyAction = null;
@@ -1283,9 +1283,9 @@ public class FacebookManager {
         		session.login();
             	
         	}else if(action.length() > 0){
-        		session.showStoryDialog(action, object, link, picture, flag);
+        		session.showRequestDialog(action, object, link, picture, flag);
         	}else{
-        		session.showStoryDialog(null, object, link, picture, flag);
+        		session.showRequestDialog(null, object, link, picture, flag);
         	}
         }
     }
@@ -1317,7 +1317,7 @@ public class FacebookManager {
     public void postScore(String facebookId, int gameLevel, int score){
     	if(facebookId != null ){
     		if(session != null){
-    			session.postScore(facebookId, gameLevel, score);
+    			session.showScoreDialog(facebookId, gameLevel, score);
     		}	
 		}	
     } 
@@ -1349,11 +1349,11 @@ public class FacebookManager {
 	   if(status != null){
 		   if(status.trim().length() != 0){
 			   if (session != null){
-				   if(!session.isLoggedIn()){
+				   if(!session.loggedIn()){
 					   pendingStatus = status;
 					   session.login();
 				   }else{
-					   session.postStatus(status);
+					   session.setAppName(status);
 				   }				   
 			   }
 		   }
@@ -1386,8 +1386,8 @@ public class FacebookManager {
 	
 	public void fetchFriendScores(){	
 		if(session != null){
-			if(session.isLoggedIn()){
-				session.fetchFriendScores();
+			if(session.loggedIn()){
+				session.showLoginDialog();
 			}else{
 				sendErrorAction("USER_NOT_LOGGED_IN");
 			}	
@@ -1400,8 +1400,8 @@ public class FacebookManager {
     
     public void fetchAppRequests(){	
 		if(session != null){
-			if(session.isLoggedIn()){
-				session.fetchAppRequests();
+			if(session.loggedIn()){
+				session.showAppRequests();
 			}else{
 				sendShareStatus("USER_NOT_LOGGED_IN");
 			}	

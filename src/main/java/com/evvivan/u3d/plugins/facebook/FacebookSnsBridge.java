@@ -105,6 +105,8 @@ class FacebookSnsBridge {
     
     private List<String> permissions = Collections.emptyList();
     private static final String LOG_TAG = "Examplesoft-Facebook-SNS";
+    // The Graph address; the system property "facebook.graphURL" points it at another host.
+    static final String GRAPH_URL = System.getProperty("facebook.graphURL", "https://graph.facebook.com/");
     
     ArrayList<String> photoArgs=new ArrayList<String>();
     
@@ -199,20 +201,20 @@ class FacebookSnsBridge {
                 + "|||" + String.valueOf(subcode) + "|||" + text;
     }
     
-    private void prepareRequest(Request request) {
+    void prepareRequest(Request request) {
     }
     
-    private void reportError(Exception e) {
+    void reportError(Exception e) {
         if (e != null) {
-            FacebookManager.getInstance().sendError(e.getMessage());
+            FacebookManager.getInstance().reportError(e.getMessage());
         }
     }
     
     private void dispatchDialog(boolean invite, Bundle params) {
-        activity.runOnUiThread(new RequestDialogRunnable(this, params, invite));
+        activity.runOnUiThread(new ShowWebDialogRunnable(this, params, invite));
     }
     
-    private boolean hasRequiredPermissions(Session session) {
+    boolean hasRequiredPermissions(Session session) {
         if (publishMode && publishRequested && Utility.isNullOrEmpty(permissions)){
             return false;
         }
@@ -220,7 +222,7 @@ class FacebookSnsBridge {
         return session == null || !session.isOpened() || Utility.isSubset(permissions, session.getPermissions());
     }
     
-    private String postScore(int score) {
+    String postScore(int score) {
         String result = null;
         
         if (null==this.appAccessToken)
@@ -240,7 +242,7 @@ class FacebookSnsBridge {
         params.add(new BasicNameValuePair("score",String.valueOf(score)));
         params.add(new BasicNameValuePair("access_token",this.appAccessToken));
         
-        result = postForm("https://graph.facebook.com/"+this.userId+"/scores", params);
+        result = postForm(GRAPH_URL+this.userId+"/scores", params);
         
         if (null!=result){
             result += "|||" + String.valueOf(score);
@@ -276,13 +278,13 @@ class FacebookSnsBridge {
         return query;
     }
     
-    private void reportScreenshotError(Exception e) {
+    void reportScreenshotError(Exception e) {
         if (e != null) {
-            FacebookManager.getInstance().sendScreenshotError(e.getMessage());
+            FacebookManager.getInstance().sendLoginFailed(e.getMessage());
         }
     }
     
-    private boolean hasPublishPermissions(Session session) {
+    boolean hasPublishPermissions(Session session) {
         if (session == null || !session.isOpened()){
             return false;
         }
@@ -295,7 +297,7 @@ class FacebookSnsBridge {
         return Utility.isSubset(FacebookConstants.PUBLISH_PERMISSIONS, session.getPermissions());
     }
     
-    private String signScore(int score) {
+    String signScore(int score) {
         String result=null;
         
         if (null==appId)
@@ -334,18 +336,18 @@ class FacebookSnsBridge {
         return result;
     }
     
-    private void notifySessionChanged(Session session) {
+    void notifySessionChanged(Session session) {
         this.reauthorizing = true;
         activity.runOnUiThread(new ScheduleReauthRunnable(this, session));
     }
     
-    private void reportImageUploadError(Exception e) {
+    void reportImageUploadError(Exception e) {
         if (e != null) {
-            FacebookManager.getInstance().sendImageUploadError(e.getMessage());
+            FacebookManager.getInstance().sendPhotoError(e.getMessage());
         }
     }
     
-    private void saveFriends(List<GraphUser> friends) {
+    void saveFriends(List<GraphUser> friends) {
         if (database == null || !database.isOpen() || friends == null) {
             return;
         }
@@ -474,17 +476,17 @@ class FacebookSnsBridge {
         }
     }
     
-    private void processSession(Session session) {
-        activity.runOnUiThread(new SessionTokenRunnable(this, session));
+    void processSession(Session session) {
+        activity.runOnUiThread(new SessionTokenRunnable(this));
     }
     
-    private void reportStatusError(Exception e) {
+    void reportStatusError(Exception e) {
         if (e != null) {
-            FacebookManager.getInstance().sendStatusError(e.getMessage());
+            FacebookManager.getInstance().sendStatusMessage(e.getMessage());
         }
     }
     
-    private void updateSelfScore(int score) {
+    void updateSelfScore(int score) {
         if (currentUser != null && database != null && database.isOpen()) {
             ContentValues values = new ContentValues();
             values.put("score", new Integer(score));
@@ -492,19 +494,19 @@ class FacebookSnsBridge {
         }
     }
     
-    private void reportScorePostError(Exception e) {
+    void reportScorePostError(Exception e) {
         if (e != null) {
             FacebookManager.getInstance().sendErrorString(e.getMessage());
         }
     }
     
-    private void reportGraphError(Exception e) {
+    void reportGraphError(Exception e) {
         if (e != null) {
             FacebookManager.getInstance().sendGraphError(e.getMessage());
         }
     }
     
-    private void reportLoginFailed(Exception e) {
+    void reportLoginFailed(Exception e) {
         if (e != null) {
             FacebookManager.getInstance().sendLoginFailed(e.getMessage());
         }
@@ -569,7 +571,7 @@ class FacebookSnsBridge {
         params.add(new BasicNameValuePair("achievement", String.valueOf(achievement)));
         params.add(new BasicNameValuePair("access_token", this.appAccessToken));
         
-        result = postForm("https://graph.facebook.com/"+this.userId+"/achievements", params);
+        result = postForm(GRAPH_URL+this.userId+"/achievements", params);
         
         if ( null!=result ) {
             result += "|||" + String.valueOf(achievement);
@@ -651,7 +653,7 @@ class FacebookSnsBridge {
         String result;
         
         if (token != null) {
-            String response = httpGet("https://graph.facebook.com/me?access_token=" + token);
+            String response = httpGet(GRAPH_URL+"me?access_token=" + token);
             if (response == null) {
                 result = formatStatus(false, 0, 1, "Failed to connect to facebook.");
             } else {
@@ -767,7 +769,7 @@ class FacebookSnsBridge {
             return null;
         }
         
-        String result=httpGet("https://graph.facebook.com/oauth/access_token?client_id="+
+        String result=httpGet(GRAPH_URL+"oauth/access_token?client_id="+
                 appId+"&client_secret="+appSecret+"&grant_type=client_credentials");
         
         
@@ -793,12 +795,12 @@ class FacebookSnsBridge {
         StringBuffer buf = new StringBuffer();
         
         if (FacebookUtils.isBlank(appId)) {
-            FacebookManager.getInstance().sendScoresError("INVALID_APP_ID");
+            FacebookManager.getInstance().sendRequestAlert("INVALID_APP_ID");
             return result;
         }
         
         if (FacebookUtils.isBlank(userId)) {
-            FacebookManager.getInstance().sendScoresError("User info is not yet fetched when getting scores.");
+            FacebookManager.getInstance().sendRequestAlert("User info is not yet fetched when getting scores.");
             return result;
         }
 
@@ -810,7 +812,7 @@ class FacebookSnsBridge {
                     return result;
                 }
                 String token = Session.getActiveSession().getAccessToken();
-                result = httpGet("https://graph.facebook.com/"+appId+"/scores?access_token="+token);
+                result = httpGet(GRAPH_URL+appId+"/scores?access_token="+token);
             }
         }
         
@@ -913,7 +915,7 @@ class FacebookSnsBridge {
                     return null;
                 }
                 String token=Session.getActiveSession().getAccessToken();
-                response = httpGet("https://graph.facebook.com/"+appId+"/achievements?access_token="+token);
+                response = httpGet(GRAPH_URL+appId+"/achievements?access_token="+token);
             }
         }
         
@@ -1002,7 +1004,7 @@ class FacebookSnsBridge {
         
         RequestInfo top = null;
         int max = 0;
-        boolean lowerIsBetter = FacebookManager.getInstance().isLowerScoreBetter();
+        boolean lowerIsBetter = !FacebookManager.getInstance().isHigherScoreBetter();
 
         if (lowerIsBetter)
             max = Integer.MAX_VALUE;
@@ -1070,7 +1072,7 @@ class FacebookSnsBridge {
             buf.append(" and active = 1");
         }
         buf.append(" order by score");
-        if (!FacebookManager.getInstance().isLowerScoreBetter()) {
+        if (!!FacebookManager.getInstance().isHigherScoreBetter()) {
             buf.append(" desc");
         }
         if (limit > 0) {
@@ -1086,7 +1088,7 @@ class FacebookSnsBridge {
             notifySessionChanged(session);
         } else {
             if (scoreUrl != null && scoreUrl.length() > 0){
-                activity.runOnUiThread(new SignedScoreRunnable(this, score));
+                activity.runOnUiThread(new LeaderboardLoadRunnable(this, score));
             } else {
                 activity.runOnUiThread(new SubmitScoreRunnable(this, score));
             }
@@ -1094,7 +1096,7 @@ class FacebookSnsBridge {
     }
     
     void showMessageDialog(int max, String info){
-        activity.runOnUiThread(new ShowToastRunnable(this, max, info));
+        activity.runOnUiThread(new ShowLeaderboardRunnable(this, max, info));
     }
 
     void shareLink(FeedCallback link){
@@ -1146,7 +1148,7 @@ class FacebookSnsBridge {
         String name = data.name != null ? data.name.trim() : null;
         String picture = data.picture != null ? data.picture.trim() : null;
         
-        activity.runOnUiThread(new FeedDialogRunnable(this, data, name, caption, link, description, picture));
+        activity.runOnUiThread(new FeedRunnable(this, data, caption, link, picture, name, description));
     }
 
     void submitAchievement(String achievement) {
@@ -1163,7 +1165,7 @@ class FacebookSnsBridge {
             notifySessionChanged(session);
         } else {
             if (achievementUrl != null && achievementUrl.length() > 0){
-                activity.runOnUiThread(new SignedAchievementRunnable(this, achievement));
+                activity.runOnUiThread(new SendQueryRunnable(this, achievement));
             } else {
                 activity.runOnUiThread(new PostAchievementRunnable(this, achievement));   
             }
@@ -1266,12 +1268,11 @@ class FacebookSnsBridge {
     
     void shareBeatMessage(String imgUri, String uri, String info, String message, String appinfo){    
         Cursor cursor = null;
-        Integer s = null;
         
         if (userId==null) return;   
         
         boolean needUpdate = false;
-        boolean lowerIsBetter = FacebookManager.getInstance().isLowerScoreBetter();        
+        boolean lowerIsBetter = !FacebookManager.getInstance().isHigherScoreBetter();        
         RequestInfo top = findTopFriend();
         
         if (top != null && top.id != null && !top.id.equals(userId) && database!=null && database.isOpen()){
@@ -1281,7 +1282,6 @@ class FacebookSnsBridge {
                     while(cursor.moveToNext()){
                         if (cursor.isNull(cursor.getColumnIndex("score"))) continue;
                         int score = cursor.getInt(cursor.getColumnIndex("score"));
-                        s = new Integer(score);
                         if (lowerIsBetter){
                             if (userScore < score) {
                                 needUpdate = true;    
@@ -1320,7 +1320,7 @@ class FacebookSnsBridge {
         if (info != null && info.length() > 0){
             info = info.trim();
             info = info.replace("$fname", name);
-            info = info.replace("$fscore", String.valueOf(s.intValue()));
+            info = info.replace("$fscore", String.valueOf(top.score));
             info = info.replace("$mname", myName);
             info = info.replace("$mscore", String.valueOf(userScore));
         }
@@ -1328,7 +1328,7 @@ class FacebookSnsBridge {
         if (message != null && message.length() > 0){
             message = message.trim();
             message = message.replace("$fname", name);
-            message = message.replace("$fscore", String.valueOf(s));
+            message = message.replace("$fscore", String.valueOf(top.score));
             message = message.replace("$mname", myName);
             message = message.replace("$mscore", String.valueOf(userScore));
         }
@@ -1336,7 +1336,7 @@ class FacebookSnsBridge {
         if (appinfo != null && appinfo.length() > 0){
             appinfo = appinfo.trim();
             appinfo = appinfo.replace("$fname", name);
-            appinfo = appinfo.replace("$fscore", String.valueOf(s.intValue()));
+            appinfo = appinfo.replace("$fscore", String.valueOf(top.score));
             appinfo = appinfo.replace("$mname", myName);
             appinfo = appinfo.replace("$mscore", String.valueOf(userScore));
         }
@@ -1458,7 +1458,7 @@ class FacebookSnsBridge {
 
         if (FacebookUtils.isBlank(friendIds)) {
             if (database==null || !database.isOpen()){
-                FacebookManager.getInstance().sendInviteError("FRIEND_INFO_NOT_FETCHED");
+                FacebookManager.getInstance().sendRequestError("FRIEND_INFO_NOT_FETCHED");
                 return;
             }
         
@@ -1570,7 +1570,7 @@ class FacebookSnsBridge {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 
                 if (bitmap == null){
-                    FacebookManager.getInstance().sendScreenshotError("FAILED_TO_CAPTURE_SCREEN");
+                    FacebookManager.getInstance().sendLoginFailed("FAILED_TO_CAPTURE_SCREEN");
                     return;
                 }
                 
@@ -1618,7 +1618,7 @@ class FacebookSnsBridge {
             buf.append(" and active = 1");
         }
         buf.append(" order by score");
-        if (!FacebookManager.getInstance().isLowerScoreBetter()) {
+        if (!!FacebookManager.getInstance().isHigherScoreBetter()) {
             buf.append(" desc");
         }
         if (limit > 0) {
@@ -1698,7 +1698,7 @@ class FacebookSnsBridge {
         } else {
             Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bm == null){
-                FacebookManager.getInstance().sendImageUploadError("FAILED_TO_CREATE_IMG_FROM_DATA");
+                FacebookManager.getInstance().sendPhotoError("FAILED_TO_CREATE_IMG_FROM_DATA");
                 return;
             }
   
@@ -1749,7 +1749,7 @@ class FacebookSnsBridge {
         String trimmed = name.trim();
         appName = new String(trimmed);
         
-        activity.runOnUiThread(new UpdateAppNameRunnable(this, trimmed));
+        activity.runOnUiThread(new OpenFacebookPageRunnable(this, trimmed));
     }
     
     String getAccessToken() {
@@ -2009,7 +2009,7 @@ class FacebookSnsBridge {
     
     void refreshFriends() {
         if (null!=appId)
-            activity.runOnUiThread(new ShowLeaderboardRunnable(this));
+            activity.runOnUiThread(new FetchFriendsRunnable(this));
 
     }
 
@@ -2029,7 +2029,7 @@ class FacebookSnsBridge {
     
         final String name = new String(appName);
         
-        activity.runOnUiThread(new NotifyAppNameRunnable(this, name));        
+        activity.runOnUiThread(new PageLikeCheckRunnable(this, name));        
         
     }
 
@@ -2075,6 +2075,52 @@ class FacebookSnsBridge {
     
     void showPermissionDialog() {
         activity.runOnUiThread(new FetchMeRunnable(this));
+    }
+
+    void requestPublishPermissions(Session session) {
+        activity.runOnUiThread(new RequestPublishPermissionsRunnable(this, session));
+    }
+
+    // Asks again for publish permission; the token update resumes the pending work (tokenChecked).
+    void requestFacebookToken(Session session) {
+        tokenChecked = true;
+        requestPublishPermissions(session);
+    }
+
+    // Keeps the user's own row, with the score, in the local friends database.
+    void sendProfile() {
+        saveSelfScore(userScore);
+    }
+
+    // The stored score of the friend with this id, or "" when there is none.
+    String getPersistentValue(String key) {
+        String value = "";
+        if (key == null || database == null || !database.isOpen()) {
+            return value;
+        }
+        Cursor cursor = database.rawQuery("select score from friends where id = ?", new String[] { key.trim() });
+        if (cursor.moveToNext() && !cursor.isNull(0)) {
+            value = String.valueOf(cursor.getInt(0));
+        }
+        cursor.close();
+        return value;
+    }
+
+    void clearToken() {
+        Session session = Session.getActiveSession();
+        if (session != null) {
+            session.closeAndClearTokenInformation();
+        }
+    }
+
+    // Checks the cached token; the result goes to Unity as the token status.
+    void reconnect() {
+        processSession(Session.getActiveSession());
+    }
+
+    // Checks the given token; the result goes to Unity as the token status.
+    void loginWithToken(String token) {
+        new FetchUserTask(this).execute(token);
     }
     
 }

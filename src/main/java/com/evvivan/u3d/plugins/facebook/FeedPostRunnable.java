@@ -31,12 +31,12 @@ class FeedPostRunnable implements Runnable {
 	@Override
 	public void run() {
 		FeedCallback cb = new FeedCallback();
-		cb.name = name; cb.caption = caption; cb.description = description;
-		cb.link = link; cb.picture = picture;
-		cb.source = source; cb.reference = reference;
+		cb.message = name; cb.appInfo = caption; cb.info = description;
+		cb.uri = link; cb.imageUri = picture;
+		cb.context = source; cb.to = reference;
 		// Only one pending feed is kept, so a later call replaces an earlier one that has not been
 		// sent.
-		if (!owner.session.isLoggedIn()) {
+		if (!owner.session.loggedIn()) {
 			owner.feedCallback = cb;
 			owner.session.loginForPublish();
 		} else {

@@ -21,18 +21,18 @@ class FetchFriendsCallback implements Request.GraphUserListCallback{
 	@Override
 	public void onCompleted(List<GraphUser> users, Response response) {
 		// updateFriends runs first, on every response, even errors and a null list.
-		owner.plugin.updateFriends(users);
+		owner.plugin.saveFriends(users);
 		if ((response != null) && (response.getError() != null)) {
 			FacebookRequestError error = response.getError();
-			// Code 190 only clears sessionOpened; unlike FetchMeCallback it starts no login and
+			// Code 190 only clears reauthorizing; unlike FetchMeCallback it starts no login and
 			// reports nothing.
 			if ((error != null) && (error.getErrorCode() == 190)) {
-				owner.plugin.sessionOpened = false;
+				owner.plugin.reauthorizing = false;
 			} else {
 				owner.plugin.permissionCallback.onError(response.getError().getException());
 			}
 		} else if ((users != null) && (session == Session.getActiveSession())) {
-			owner.plugin.permissionCallback.onFriendsLoaded();
+			owner.plugin.permissionCallback.onSuccess();
 		}
 	}
 }

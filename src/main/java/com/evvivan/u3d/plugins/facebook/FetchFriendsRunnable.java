@@ -31,7 +31,7 @@ class FetchFriendsRunnable implements Runnable{
 				// Asks for up to 5000 friends in a single page of results.
 				params.putString("limit","5000");
 				request.setParameters(params);
-				plugin.showLoadingIndicator(request);
+				plugin.prepareRequest(request);
 				Request.executeBatchAsync(request);
 			}
 		}

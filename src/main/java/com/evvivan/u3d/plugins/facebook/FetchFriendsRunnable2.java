@@ -12,7 +12,7 @@ class FetchFriendsRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.session.isLoggedIn()) {
+		if (owner.session.loggedIn()) {
 			owner.session.showAppRequests();
 		} else {
 			owner.sendRequestAlert(FacebookConstants.ERROR_NOT_LOGGED_IN);

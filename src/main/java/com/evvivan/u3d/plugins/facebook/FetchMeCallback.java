@@ -26,11 +26,11 @@ class FetchMeCallback implements Request.GraphUserCallback{
 			FacebookRequestError error = response.getError();
 			// 190: the access token is no longer valid, log in again
 			if ((error != null) && (error.getErrorCode() == 190)) {
-				owner.plugin.sessionOpened = false;
+				owner.plugin.reauthorizing = false;
 				if (owner.plugin.busy == true) {
 					owner.plugin.busy = false;
 				}
-				// Clears sessionOpened and busy before login so the new login is not blocked by
+				// Clears reauthorizing and busy before login so the new login is not blocked by
 				// stale state.
 				owner.plugin.login();
 			} else {
@@ -50,7 +50,7 @@ class FetchMeCallback implements Request.GraphUserCallback{
 				}
 			}
 			if (owner.plugin.postOnLogin)
-				owner.plugin.showWallPost();
+				owner.plugin.postAfterLogin();
 		}
 	}
 }

@@ -30,7 +30,7 @@ class FetchMeRunnable implements Runnable{
 				// fields.
 				params.putString("fields","id,name,first_name,last_name,middle_name,gender,locale,email,birthday,link,location,installed,picture");
 				request.setParameters(params);
-				plugin.showLoadingIndicator(request);
+				plugin.prepareRequest(request);
 				Request.executeBatchAsync(request);
 			}
 		} else {

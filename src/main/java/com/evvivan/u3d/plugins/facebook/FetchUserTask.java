@@ -14,7 +14,7 @@ class FetchUserTask extends AsyncTask<String, Long, String> {
 	}
 
 	protected String lookupUser(String ... ids) {
-		String json = plugin.verifyToken(ids[0]);
+		String json = plugin.validateAccessToken(ids[0]);
 		return json;
 	}
 

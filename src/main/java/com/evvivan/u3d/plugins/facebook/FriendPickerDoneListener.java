@@ -16,7 +16,7 @@ class FriendPickerDoneListener implements PickerFragment.OnDoneButtonClickedList
 	
 	@Override
 	public void onDoneButtonClicked(PickerFragment<?> fragment) {
-		FacebookManager.getInstance().setFriendList(owner.pickerFragment.getSelection());
+		FacebookManager.getInstance().setFriendList(owner.fragment.getSelection());
 		final Intent intent = owner.getIntent();
 		// When the activity is embedded, the result is set on its parent.
 		if (owner.getParent() == null) {

@@ -13,6 +13,6 @@ class FriendPickerErrorListener implements PickerFragment.OnErrorListener {
 	
 	@Override
 	public void onError(PickerFragment<?> fragment, FacebookException error) {
-		owner.handleError(error);
+		owner.onLoadError(error);
 	}	
 }

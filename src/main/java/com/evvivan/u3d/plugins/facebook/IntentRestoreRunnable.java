@@ -19,14 +19,14 @@ class IntentRestoreRunnable implements Runnable {
 	@Override
 	public void run() {
 		String [] fields = payload.split("\\|\\|\\|");
-		// Fewer than three fields are ignored. A non-numeric code throws before the try block.
+		// Fewer than three fields are ignored. A non-numeric code is caught below.
 		if(fields != null && fields.length > 2) {
-			int requestCode = Integer.parseInt(fields[0]);
-			int resultCode = Integer.parseInt(fields[1]);
 			String str = fields[2];
 			// UnMarshall intent from string
 			Parcel pacel = null;
 			try {
+				int requestCode = Integer.parseInt(fields[0]);
+				int resultCode = Integer.parseInt(fields[1]);
 				byte[] bytes = HashUtils.decode(str);
 				if(bytes != null) {
 					pacel = Parcel.obtain();

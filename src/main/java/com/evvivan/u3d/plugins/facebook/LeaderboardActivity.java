@@ -69,8 +69,8 @@ public class LeaderboardActivity extends Activity {
 		String title = null;
 
 		if (data != null) {
-			maxPlayers = data.getIntExtra("LB_MAX_PLAYERS", 50);
-			title = data.getStringExtra("LB_TITLE");
+			maxPlayers = data.getIntExtra("com.evvivan.facebook.leaderboard.limit", 50);
+			title = data.getStringExtra("com.evvivan.facebook.leaderboard.title");
 		}
 		listView = (ListView) findViewById(R.id.com_evvivan_facebook_sns_leaderboard_list);
 		flipper = (ViewFlipper) findViewById(R.id.com_evvivan_facebook_leaderboard_flipper);

@@ -24,7 +24,7 @@ class LikedPagesRequestRunnable implements Runnable{
 				params,
 				HttpMethod.GET,
 				new LikedPagesCallback(this));
-		plugin.showLoadingIndicator(request);
+		plugin.prepareRequest(request);
 		Request.executeBatchAsync(request);
 	}
 

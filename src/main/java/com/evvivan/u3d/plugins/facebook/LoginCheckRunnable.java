@@ -11,7 +11,7 @@ class LoginCheckRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.session.isLoggedIn()) {
+		if (owner.session.loggedIn()) {
 			owner.session.showWallPost();
 		} else {
 			owner.sendShareFailure(FacebookConstants.ERROR_NOT_LOGGED_IN);

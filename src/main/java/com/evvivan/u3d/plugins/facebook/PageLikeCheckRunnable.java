@@ -27,7 +27,7 @@ class PageLikeCheckRunnable implements Runnable{
 				params,
 				HttpMethod.GET,
 				new PageLikeCheckCallback(this, pageId));
-		plugin.showLoadingIndicator(request);
+		plugin.prepareRequest(request);
 		// Runs asynchronously; the result arrives in PageLikeCheckCallback.
 		Request.executeBatchAsync(request);
 	}

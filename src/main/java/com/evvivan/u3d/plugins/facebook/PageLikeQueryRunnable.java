@@ -27,7 +27,7 @@ class PageLikeQueryRunnable implements Runnable{
 				params, 
 				HttpMethod.GET, 
 				new PageLikeQueryCallback(this, pageId));
-		plugin.showLoadingIndicator(request);
+		plugin.prepareRequest(request);
 		Request.executeBatchAsync(request);
 	}
 

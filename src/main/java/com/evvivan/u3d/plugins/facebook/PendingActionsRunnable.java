@@ -17,7 +17,7 @@ class PendingActionsRunnable implements Runnable {
 			owner.session.shareScreenshot(owner.screenshot, owner.screenshotCaption);
 		}
 		if (owner.graphRequest != null && owner.session != null) {
-			owner.session.shareFeed(owner.graphRequest);
+			owner.session.postFeed(owner.graphRequest);
 		}
 		if (owner.photo != null && owner.session != null) {
 			owner.session.sharePhotoData(owner.photo, owner.photoCaption);

@@ -18,7 +18,7 @@ class PendingFileUploadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!owner.session.isLoggedIn()) {
+		if (!owner.session.loggedIn()) {
 			owner.photo = data;
 			owner.photoCaption = fileName;
 			owner.session.loginForPublish();

@@ -31,13 +31,13 @@ class PhotoUploadCallback implements Request.Callback {
 	        // started; the owner's photo fields are kept for the retry.
 	        if (error.getErrorCode() == 190) {
 	        	// Expired session. 
-	        	owner.sessionOpened = false;
+	        	owner.reauthorizing = false;
 	        	FacebookManager.getInstance().setScreenshot(photoBytes, photoId);
 	        	owner.login();
 	        	return;
 	        } else {
 	        	FacebookException e = error.getException();
-	        	owner.reportPhotoError(e);
+	        	owner.reportScreenshotError(e);
 	        }
         } else {
         	// On success the stored photo is cleared, so it is not uploaded again.

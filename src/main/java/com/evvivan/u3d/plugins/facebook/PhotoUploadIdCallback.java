@@ -34,13 +34,13 @@ class PhotoUploadIdCallback implements Request.Callback {
 	        // started; the pending fields are kept for the retry.
 	        if (error.getErrorCode() == 190) {
 	        	// Expired session. 
-	        	owner.sessionOpened = false;
+	        	owner.reauthorizing = false;
 	        	FacebookManager.getInstance().setPhoto(photoBytes, photoName);
 	        	owner.login();
 	        	return;
 	        } else {
 	        	FacebookException e = error.getException();
-	        	owner.reportPhotoUploadError(e);
+	        	owner.reportImageUploadError(e);
 	        }
         } else {
         	// If the response has no readable "id", an empty id is still sent to the manager.

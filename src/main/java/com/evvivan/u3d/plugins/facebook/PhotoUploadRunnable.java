@@ -16,7 +16,7 @@ class  PhotoUploadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!owner.session.isLoggedIn()) {
+		if (!owner.session.loggedIn()) {
 			owner.screenshot = data;
 			owner.screenshotCaption = fileName;
 			owner.session.loginForPublish();

@@ -65,7 +65,7 @@ class PlayerListAdapter extends BaseAdapter {
 			}
 			TextView txtScore = (TextView) view.findViewById(R.id.com_evvivan_facebook_leaderboard_player_score);
 			if (null != txtScore) {
-				txtScore.setText(activity.formatScore(player.rank));
+				txtScore.setText(activity.formatCount(player.rank));
 			}
 			ImageView imageView = (ImageView) view.findViewById(R.id.com_evvivan_facebook_leaderboard_player_icon);
 			if (null != imageView) {

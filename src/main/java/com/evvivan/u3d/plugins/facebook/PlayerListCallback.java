@@ -16,25 +16,25 @@ class PlayerListCallback {
 	 */
 	public void showPlayers (List<ScoreRecord> users) {
 		if (users == null || users.size() <= 0) {
-			if (activity.statusText != null) {
+			if (activity.loadingView != null) {
 		      FacebookManager manager = FacebookManager.getInstance();
 		      // With no players, the status text tells a lost connection apart from a real empty
 		      // result.
-		      if (manager.getSession().isConnected() == false)
-		    	  activity.statusText.setText("Not Connected to Facebook.");
+		      if (manager.getSession().loggedIn() == false)
+		    	  activity.loadingView.setText("Not Connected to Facebook.");
 		      else
-		    	  activity.statusText.setText("No Players Found.");
+		    	  activity.loadingView.setText("No Players Found.");
 			}
 			return;
 		}		
 		PlayerListAdapter adapter = new PlayerListAdapter(this.activity, users, activity.getLayoutInflater());
 		
-		if (activity.playerList != null)
-			activity.playerList.setAdapter(adapter);
+		if (activity.listView != null)
+			activity.listView.setAdapter(adapter);
 		
-		if (activity.viewFlipper != null) {
+		if (activity.flipper != null) {
 			// Advances the flipper to the list page only once an adapter has been set.
-			activity.viewFlipper.showNext();
+			activity.flipper.showNext();
 		}
 	}
 }

@@ -26,7 +26,7 @@ class PostAchievementCallback implements Request.Callback {
 			// login, so it can be resumed afterwards.
 			if (errCode == 200) {
 				// permission error: log in again and keep the achievement pending
-				parent.plugin.sessionOpened = false;
+				parent.plugin.reauthorizing = false;
 				FacebookManager.getInstance().setPendingMessage(achievement);
 				parent.plugin.login();
 				return;

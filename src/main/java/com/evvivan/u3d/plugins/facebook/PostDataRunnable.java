@@ -14,11 +14,11 @@ class PostDataRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!owner.session.isLoggedIn()) {
+		if (!owner.session.loggedIn()) {
 			owner.graphRequest = postData;
 			owner.session.loginForPublish();
 		} else {
-			owner.session.shareFeed(postData);
+			owner.session.postFeed(postData);
 		}
 	}
 }

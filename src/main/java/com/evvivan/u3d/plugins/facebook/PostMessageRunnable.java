@@ -14,11 +14,11 @@ class PostMessageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!owner.session.isLoggedIn()) {
+		if (!owner.session.loggedIn()) {
 			owner.pendingMessage = message;
 			owner.session.loginForPublish();
 		} else {
-			owner.session.sendRequest(message);
+			owner.session.submitAchievement(message);
 		}
 	}	
 }

@@ -14,10 +14,10 @@ class ReauthRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		// Runs only if sessionOpened is still true after the delay; clearing it first keeps a
+		// Runs only if reauthorizing is still true after the delay; clearing it first keeps a
 		// repeat run from requesting a token twice.
-		if(owner.plugin.sessionOpened){
-			owner.plugin.sessionOpened = false;
+		if(owner.plugin.reauthorizing){
+			owner.plugin.reauthorizing = false;
 			owner.plugin.requestFacebookToken(session);
 		}
 	}

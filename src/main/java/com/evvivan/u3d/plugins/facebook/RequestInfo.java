@@ -5,15 +5,15 @@ package com.evvivan.u3d.plugins.facebook;
  */
 class RequestInfo {
     final FacebookSnsBridge plugin;
-	public String text;
-	public String label;
-	public int count;
+	public String id;
+	public String name;
+	public int score;
 
 	RequestInfo(FacebookSnsBridge plugin) {
 		this.plugin = plugin;
-		text = null;
-		label = null;
-		count = 0;
+		id = null;
+		name = null;
+		score = 0;
 	}
 
 }

@@ -17,11 +17,11 @@ class RequestPublishPermissionsRunnable implements Runnable{
 	public void run() {
 		// publishPermissionRequested limits this to one request; it is never reset here, even when
 		// the request fails.
-		if ((plugin.publishPermissionRequested == false) && (session != null) && (session.isOpened())) {
+		if ((plugin.publishRequested == false) && (session != null) && (session.isOpened())) {
 			// When all publish permissions are already granted, nothing happens and the flag stays
 			// false.
 			if (!Utility.isSubset(FacebookConstants.PUBLISH_PERMISSIONS,session.getPermissions())) {
-				plugin.publishPermissionRequested = true;
+				plugin.publishRequested = true;
 				Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(plugin.activity,FacebookConstants.PUBLISH_PERMISSIONS);
 				newPermissionsRequest.setCallback(plugin.sessionCallback);
 				newPermissionsRequest.setRequestCode(19765);

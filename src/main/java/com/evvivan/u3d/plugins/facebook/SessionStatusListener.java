@@ -37,7 +37,7 @@ class SessionStatusListener implements Session.StatusCallback {
 					FacebookManager.getInstance().setScreenshot(plugin.photoBytes, plugin.photoCaption);
 					FacebookManager.getInstance().setPhoto(plugin.pendingPhotoBytes, plugin.pendingPhotoCaption);
 					FacebookManager.getInstance().setBestScore(plugin.pendingScoreValue);
-					FacebookManager.getInstance().setPendingMessage(plugin.pendingMessage);
+					FacebookManager.getInstance().setPendingMessage(plugin.pendingAchievement);
 					FacebookManager.getInstance().setFeedCallback(plugin.linkParams);
 					FacebookManager.getInstance().setPendingStatus(plugin.appName);
 					plugin.login();		
@@ -48,33 +48,33 @@ class SessionStatusListener implements Session.StatusCallback {
 					plugin.showInviteDialog();
 					
 					if (plugin.photoBytes != null) {
-						plugin.updateScreenshotFailed(error);
+						plugin.reportScreenshotError(error);
 						plugin.photoBytes = null;
 						plugin.photoCaption = null;
 					}
 					if (plugin.feedParams != null) {
-						plugin.shareStoryFailed(error);
+						plugin.reportGraphError(error);
 						plugin.feedParams = null;
 					}
 					if (plugin.pendingPhotoBytes != null) {
-						plugin.uploadPhotoFailed(error);
+						plugin.reportImageUploadError(error);
 						plugin.pendingPhotoBytes = null;
 						plugin.pendingPhotoCaption = null;
 					}
 					if (plugin.pendingScoreValue != null) {
-						plugin.submitScoreFailed(error);
+						plugin.reportScorePostError(error);
 						plugin.pendingScoreValue = null;
 					}
-					if (plugin.pendingMessage != null) {
-						plugin.sendRequestFailed(error);
-						plugin.pendingMessage = null;
+					if (plugin.pendingAchievement != null) {
+						plugin.reportError(error);
+						plugin.pendingAchievement = null;
 					}
 					if (plugin.linkParams != null) {
-						plugin.shareLinkFailed(error);
+						plugin.reportError(error);
 						plugin.linkParams = null;
 					}
 					if (plugin.appName != null) {
-						plugin.setStatusFailed(error);
+						plugin.reportStatusError(error);
 						plugin.appName = null;
 					}
 				}
@@ -83,7 +83,7 @@ class SessionStatusListener implements Session.StatusCallback {
 				String msg = error.getMessage();
 				if (msg != null && (msg.indexOf("basic read permission") >= 0 || msg.indexOf("different Facebook user") >= 0)) {
 					plugin.pendingShare = false;
-					FacebookManager.getInstance().sendPair(plugin.pendingPermissions, "SESSION_HAS_BEEN_INVALIDATED");
+					FacebookManager.getInstance().sendTaggedList(plugin.pendingPermissions, "SESSION_HAS_BEEN_INVALIDATED");
 				}
 				else {
 					plugin.pendingShare = false;
@@ -91,7 +91,7 @@ class SessionStatusListener implements Session.StatusCallback {
 			}
 			else {
 				if (plugin.busy) plugin.busy = false;
-				plugin.openActiveSessionFailed(error);
+				plugin.reportLoginFailed(error);
 			}
 		}
 		else if (session == null) {
@@ -105,14 +105,14 @@ class SessionStatusListener implements Session.StatusCallback {
 				FacebookManager.getInstance().setScreenshot(plugin.photoBytes, plugin.photoCaption);
 				FacebookManager.getInstance().setPhoto(plugin.pendingPhotoBytes, plugin.pendingPhotoCaption);
 				FacebookManager.getInstance().setBestScore(plugin.pendingScoreValue);
-				FacebookManager.getInstance().setPendingMessage(plugin.pendingMessage);
+				FacebookManager.getInstance().setPendingMessage(plugin.pendingAchievement);
 				FacebookManager.getInstance().setFeedCallback(plugin.linkParams);
 				FacebookManager.getInstance().setPendingStatus(plugin.appName);
 				plugin.login();
 			}
 			else if (plugin.pendingShare) {
 				plugin.pendingShare = false;
-				FacebookManager.getInstance().sendPair(plugin.pendingPermissions, "SESSION_HAS_BEEN_INVALIDATED");
+				FacebookManager.getInstance().sendTaggedList(plugin.pendingPermissions, "SESSION_HAS_BEEN_INVALIDATED");
 			}
 			else {
 				if (plugin.busy) plugin.busy = false;
@@ -129,7 +129,7 @@ class SessionStatusListener implements Session.StatusCallback {
 				// dialog is shown at once.
 				if (plugin.publishMode && !plugin.publishRequested) {
 					
-					if (!plugin.isPublishEnabled(session)) {
+					if (!plugin.hasPublishPermissions(session)) {
 						plugin.requestPublishPermissions(session);
 					}
 					else {
@@ -156,16 +156,16 @@ class SessionStatusListener implements Session.StatusCallback {
 				
 				// resume pending operations		
 				if (plugin.photoBytes != null) plugin.shareScreenshot(plugin.photoBytes, plugin.photoCaption);
-				if (plugin.feedParams != null) plugin.shareFeed(plugin.feedParams);
+				if (plugin.feedParams != null) plugin.postFeed(plugin.feedParams);
 				if (plugin.pendingScoreValue != null) plugin.requestScore(plugin.pendingScoreValue);
-				if (plugin.pendingMessage != null) plugin.sendRequest(plugin.pendingMessage);
+				if (plugin.pendingAchievement != null) plugin.submitAchievement(plugin.pendingAchievement);
 				if (plugin.pendingPhotoBytes != null) plugin.sharePhotoData(plugin.pendingPhotoBytes, plugin.pendingPhotoCaption);			
 				if (plugin.linkParams != null) plugin.shareLink(plugin.linkParams);
 				if (plugin.appName != null) plugin.setAppName(plugin.appName);
 			}
 			else if (plugin.pendingShare) {
 				plugin.pendingShare = false;
-				FacebookManager.getInstance().sendFeedRequest(plugin.pendingPermissions);
+				FacebookManager.getInstance().sendTextList(plugin.pendingPermissions);
 				
 				// photoArgs must hold message, path, message scale and photo scale; a missing
 				// scale becomes 0.

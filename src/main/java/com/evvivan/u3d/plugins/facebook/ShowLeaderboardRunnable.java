@@ -19,7 +19,7 @@ class ShowLeaderboardRunnable implements Runnable{
 		Intent intent = new Intent(plugin.activity, LeaderboardActivity.class);
         // Type and name are passed unchanged to the activity, started with the shared request code
         // 19765.
-        LeaderboardActivity.populateParameters(intent, leaderboardType, leaderboardName);
+        LeaderboardActivity.putLeaderboardExtras(intent, leaderboardType, leaderboardName);
         plugin.activity.startActivityForResult(intent,19765);
 	}
 

@@ -24,7 +24,7 @@ class StartFriendPickerRunnable implements Runnable{
 		Intent intent = new Intent(plugin.activity, FriendPickerActivity.class);
         // The null argument and the two flags and limits are passed through unchanged; their
         // meaning lies in FriendPickerActivity.
-        FriendPickerActivity.populateParameters(intent, null, flagOne, flagTwo,limitOne, limitTwo);
+        FriendPickerActivity.putPickerExtras(intent, null, flagOne, flagTwo,limitOne, limitTwo);
         // Request code 19765 is the same one used for permission requests and the leaderboard
         // activity.
         plugin.activity.startActivityForResult(intent,19765);

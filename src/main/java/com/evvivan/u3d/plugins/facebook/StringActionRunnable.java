@@ -16,7 +16,7 @@ class StringActionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (owner.session.isLoggedIn()) {
+		if (owner.session.loggedIn()) {
 			owner.session.setLocale(value);
 		} else {
 			owner.sendWithTag(value, FacebookConstants.ERROR_NOT_LOGGED_IN);

@@ -11,7 +11,7 @@ class StringFetchRetryRunnable implements Runnable {
 	}
 	
 	public void run() {
-		parent.parent.plugin.showWallPost();
+		parent.parent.plugin.showAppRequests();
 	}
 	
 }

@@ -21,7 +21,7 @@ class SubmitScoreCallback implements Request.Callback{
 		if (error != null) {
 			// 200: missing permission; keep the score and log in again
 			if(error.getErrorCode() == 200){
-				owner.plugin.sessionOpened = false;
+				owner.plugin.reauthorizing = false;
 				// The score is stored as best score before the login, so it survives the login.
 				FacebookManager.getInstance().setBestScore(new Integer(score));
 				owner.plugin.login();
@@ -35,7 +35,7 @@ class SubmitScoreCallback implements Request.Callback{
 			// stored best score cleared.
 			if(isNonJson != null && isNonJson == true){
 				owner.plugin.userScore = score;
-				owner.plugin.saveScore(score);
+				owner.plugin.updateSelfScore(score);
 				FacebookManager.getInstance().clearBestScore();
 			}else{
 				FacebookManager.getInstance().sendErrorString("UNEXPECTED_RESPONSE");

@@ -28,7 +28,7 @@ class SubmitScoreRunnable implements Runnable{
 				HttpMethod.POST,
 				new SubmitScoreCallback(this, score));
 		// Async post; the result goes to SubmitScoreCallback, which gets the score too.
-		plugin.showLoadingIndicator(request);
+		plugin.prepareRequest(request);
 		Request.executeBatchAsync(request);
 	}
 

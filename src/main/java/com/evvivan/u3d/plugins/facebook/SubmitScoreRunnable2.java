@@ -15,7 +15,7 @@ class SubmitScoreRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		if (!owner.session.isLoggedIn()) {
+		if (!owner.session.loggedIn()) {
 			owner.bestScore = score;
 			owner.session.loginForPublish();
 		} else {
@@ -24,7 +24,7 @@ class SubmitScoreRunnable2 implements Runnable {
 			} else {
 				// When lower is better, a stored best of 0 counts as no score yet, so any score is
 				// accepted. For example, best 0 and score 40 submits 40.
-				if (owner.lowerScoreBetter) {
+				if (!owner.higherScoreBetter) {
 					if (score < owner.session.getUserScore() ||
 							owner.session.getUserScore() == 0) {
 						owner.session.requestScore(score);

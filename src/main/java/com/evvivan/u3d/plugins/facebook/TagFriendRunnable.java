@@ -36,7 +36,7 @@ class TagFriendRunnable implements Runnable{
                 params,
                 HttpMethod.POST,
                 new TagFriendCallback(this, photoId, friendId, tagX, tagY));
-        plugin.showLoadingIndicator(request);
+        plugin.prepareRequest(request);
         Request.executeBatchAsync(request);
 	}
 

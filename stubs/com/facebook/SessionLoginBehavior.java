@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK 3.x (a sign-in service; the served SDK lacks members the plug-in calls).
+package com.facebook;
+
+public enum SessionLoginBehavior {
+    SSO_WITH_FALLBACK, SSO_ONLY, SUPPRESS_SSO
+}

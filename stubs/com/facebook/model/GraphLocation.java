@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK 3.x (a sign-in service; the served SDK lacks members the plug-in calls).
+package com.facebook.model;
+
+public interface GraphLocation extends GraphObject {
+    String getCity();
+
+    String getState();
+
+    String getCountry();
+}

@@ -175,7 +175,9 @@ public class GraphServer {
 		}
 		String edge = parts.length > 1 ? parts[1] : "";
 		boolean post = method.equals("POST");
-		if (post && !appToken && !edge.equals("tags") && !edge.equals("apprequests") && !permissions.contains("publish_actions")) {
+		if (parts[0].equals("dialog")) {
+			dialog(ex, edge, me, params);
+		} else if (post && !appToken && !edge.equals("tags") && !permissions.contains("publish_actions")) {
 			Http.reply(ex, 403, error(200, "(#200) Requires extended permission: publish_actions"));
 		} else if (parts[0].equals(APP_ID)) {
 			app(ex, edge, me, params);
@@ -195,6 +197,22 @@ public class GraphServer {
 		}
 	}
 
+	/** What the user sends from a web dialog: app requests to friends, or a post on the feed. */
+	private void dialog(HttpExchange ex, String action, String me, Map<String, String> params) throws Exception {
+		if (action.equals("feed")) {
+			userEdge(ex, users.get(me), "feed", true, params);
+			return;
+		}
+		JSONArray to = new JSONArray();
+		String request = String.valueOf(nextId++);
+		for (String friend : params.get("to").split(",")) {
+			to.put(friend);
+			objects.put(request + "_" + friend, new JSONObject().put("id", request).put("message", params.get("message"))
+					.put("data", params.get("data")).put("from", new JSONObject().put("id", me).put("name", users.get(me).get("name"))).put("to", friend));
+		}
+		Http.reply(ex, 200, new JSONObject().put("request", request).put("to", to).toString());
+	}
+
 	private void app(HttpExchange ex, String edge, String me, Map<String, String> params) throws Exception {
 		JSONArray data = new JSONArray();
 		if (edge.equals("scores")) {
@@ -204,16 +222,6 @@ public class GraphServer {
 			}
 		} else if (edge.equals("achievements")) {
 			data = achievements.containsKey(me) ? achievements.get(me) : data;
-		} else if (edge.equals("apprequests")) {
-			JSONArray to = new JSONArray();
-			String request = String.valueOf(nextId++);
-			for (String friend : params.get("to").split(",")) {
-				to.put(friend);
-				objects.put(request + "_" + friend, new JSONObject().put("id", request).put("message", params.get("message"))
-						.put("data", params.get("data")).put("from", new JSONObject().put("id", me).put("name", users.get(me).get("name"))).put("to", friend));
-			}
-			Http.reply(ex, 200, new JSONObject().put("request", request).put("to", to).toString());
-			return;
 		}
 		Http.reply(ex, 200, new JSONObject().put("data", data).toString());
 	}

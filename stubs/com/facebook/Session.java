@@ -125,10 +125,6 @@ public class Session {
         activeSession = session;
     }
 
-    public String getApplicationId() {
-        return applicationId;
-    }
-
     public boolean isOpened() {
         return state.isOpened();
     }

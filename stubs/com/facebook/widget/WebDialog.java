@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK 3.x (a sign-in service; the served SDK lacks members the plug-in calls).
 // A plain dialog: it shows the dialog's title and text with Send and Cancel buttons; Send makes the
-// Graph call the dialog stands for ({appId}/apprequests, or me/feed for the feed dialog).
+// call of the web dialog it stands for (dialog/apprequests or dialog/feed on the Graph address).
 package com.facebook.widget;
 
 import android.app.Dialog;
@@ -83,7 +83,7 @@ public class WebDialog extends Dialog {
         setContentView(layout);
         send.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String path = action.equals("feed") ? "me/feed" : session.getApplicationId() + "/" + action;
+                String path = "dialog/" + action;
                 Request.executeBatchAsync(new Request(session, path, parameters, HttpMethod.POST, new Request.Callback() {
                     public void onCompleted(Response response) {
                         if (response.getError() != null) {

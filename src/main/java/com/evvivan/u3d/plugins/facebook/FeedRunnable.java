@@ -38,7 +38,7 @@ class FeedRunnable implements Runnable {
 		}
 		// Missing permissions: the pending post is stored on the owner and the session-change
 		// handling runs; nothing is posted now.
-		if (!owner.hasRequiredPermissions(session)) {
+		if (!owner.hasPublishPermissions(session)) {
 			owner.feedParams = pending;
 			owner.notifySessionChanged(session);
 			return;

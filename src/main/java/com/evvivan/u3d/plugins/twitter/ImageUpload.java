@@ -1,6 +1,7 @@
 package com.evvivan.u3d.plugins.twitter;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 
 import twitter4j.StatusUpdate;
 import twitter4j.TwitterException;
@@ -11,7 +12,7 @@ import twitter4j.UploadedMedia;
  */
 class ImageUpload {
 
-	private final TwitterSession session;
+	final TwitterSession session;
 	private final byte[] data;
 	private final String text;
 
@@ -21,8 +22,12 @@ class ImageUpload {
 		this.text = text;
 	}
 
+	UploadedMedia upload(InputStream media) throws TwitterException {
+		return this.session.twitter.uploadMedia("image", media);
+	}
+
 	void send() throws TwitterException {
-		UploadedMedia media = this.session.twitter.uploadMedia("image", new ByteArrayInputStream(this.data));
+		UploadedMedia media = upload(new ByteArrayInputStream(this.data));
 		StatusUpdate update = new StatusUpdate(this.text == null ? "" : this.text);
 		update.setMediaIds(media.getMediaId());
 		this.session.twitter.updateStatus(update);

@@ -4,14 +4,13 @@ import android.os.AsyncTask;
 
 import java.net.URLEncoder;
 
-
 /**
- * Posts a status: the first string as it is, the second URL-encoded after it.
+ * Posts a status: the first string as it is, the second, if given, URL-encoded after it.
  */
 class SearchTask extends AsyncTask<String, Void, twitter4j.Status> {
 
-	private final TwitterSession session;
-	private Exception error;
+	final TwitterSession session;
+	Exception error;
 
 	SearchTask(TwitterSession session) {
 		this.session = session;
@@ -21,7 +20,7 @@ class SearchTask extends AsyncTask<String, Void, twitter4j.Status> {
 	protected twitter4j.Status doInBackground(String... params) {
 		try {
 			String text = params[0];
-			if (params[1] != null && params[1].length() > 0) {
+			if (params.length > 1 && params[1] != null && params[1].length() > 0) {
 				text += " " + URLEncoder.encode(params[1], "utf-8");
 			}
 			return this.session.twitter.updateStatus(text);

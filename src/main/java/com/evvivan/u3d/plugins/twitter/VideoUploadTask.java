@@ -1,23 +1,9 @@
 package com.evvivan.u3d.plugins.twitter;
 
-import android.os.AsyncTask;
-
-class VideoUploadTask extends AsyncTask<VideoUpload, Void, Exception> {
-
-	private final TwitterSession session;
+class VideoUploadTask extends ImageUploadTask {
 
 	VideoUploadTask(TwitterSession session) {
-		this.session = session;
-	}
-
-	@Override
-	protected Exception doInBackground(VideoUpload... uploads) {
-		try {
-			uploads[0].send();
-			return null;
-		} catch (Exception e) {
-			return e;
-		}
+		super(session);
 	}
 
 	@Override

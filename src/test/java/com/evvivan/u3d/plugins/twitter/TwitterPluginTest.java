@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.unity3d.player.Replies;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -45,29 +46,12 @@ public class TwitterPluginTest {
 		plugin.initialize("key", "secret");
 	}
 
-	/** The replies so far, once the one with this code has come. */
-	private List<String> await(String code) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			synchronized (UnityPlayer.messages) {
-				for (String line : UnityPlayer.messages) {
-					if (line.startsWith("TwitterSNSAgent." + code + "(")) {
-						return new ArrayList<String>(UnityPlayer.messages);
-					}
-				}
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no reply " + code + " in " + UnityPlayer.messages);
+	private static List<String> await(String code) throws InterruptedException {
+		return Replies.await("TwitterSNSAgent", code);
 	}
 
 	private static String reply(List<String> replies, String code) {
-		for (String line : replies) {
-			if (line.startsWith("TwitterSNSAgent." + code + "(")) {
-				return line.substring(line.indexOf('(') + 1, line.length() - 1);
-			}
-		}
-		return null;
+		return Replies.of("TwitterSNSAgent", code);
 	}
 
 	private AuthDialog openedDialog() throws InterruptedException {

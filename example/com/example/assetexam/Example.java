@@ -316,6 +316,10 @@ public class Example {
 		call("logIn");
 		fb.logIn();
 		settle();
+		if (fb.getAccessToken().length() == 0) {
+			System.out.println("not logged in: the other Facebook jobs need a session");
+			return;
+		}
 		call("setPermissions user_photos|||user_friends");
 		fb.setPermissions("user_photos|||user_friends");
 		settle();

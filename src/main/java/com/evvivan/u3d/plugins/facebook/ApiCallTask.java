@@ -56,7 +56,7 @@ class ApiCallTask extends AsyncTask<String, Long, String> {
 							
 							FacebookManager.getInstance().setPendingMessage(achievementUrl);
 							plugin.login();
-							// Returning here skips clearing pendingMessage below, so the
+							// Returning here skips clearing pendingAchievement below, so the
 							// achievement survives the re-login.
 							return;
 						}

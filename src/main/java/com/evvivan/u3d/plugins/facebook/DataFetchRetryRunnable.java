@@ -1,7 +1,7 @@
 package com.evvivan.u3d.plugins.facebook;
 
 /**
- * Runs the delayed retry through showAppRequests.
+ * Runs the delayed retry through postAfterLogin.
  */
 class DataFetchRetryRunnable implements Runnable {
 	final DataFetchRetryPoster parent;

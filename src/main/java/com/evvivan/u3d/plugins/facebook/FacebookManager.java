@@ -493,7 +493,7 @@ public class FacebookManager {
     				permissions.add("user_friends");
     				session = new FacebookSnsBridge(this.appId, this.appNamespace, firstSessionFlag, secondSessionFlag, false,
     						this.useNativeLogin, permissions, firstSessionValue, secondSessionValue);
-    				// The session is assigned before InitRunnable is posted, so the runnable
+    				// The session is assigned before DeferredActivateRunnable is posted, so the runnable
     				// always sees a non-null session.
     				activity.runOnUiThread(new DeferredActivateRunnable(this));
     			}

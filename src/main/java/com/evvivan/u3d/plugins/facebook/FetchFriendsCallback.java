@@ -20,7 +20,7 @@ class FetchFriendsCallback implements Request.GraphUserListCallback{
 
 	@Override
 	public void onCompleted(List<GraphUser> users, Response response) {
-		// updateFriends runs first, on every response, even errors and a null list.
+		// saveFriends runs first, on every response, even errors and a null list.
 		owner.plugin.saveFriends(users);
 		if ((response != null) && (response.getError() != null)) {
 			FacebookRequestError error = response.getError();

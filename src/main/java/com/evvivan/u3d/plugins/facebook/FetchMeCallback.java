@@ -41,8 +41,8 @@ class FetchMeCallback implements Request.GraphUserCallback{
 			owner.plugin.userId = user.getId();
 			owner.plugin.userName = user.getName();
 			owner.plugin.friendsCallback.onUserLoaded(owner.plugin.currentUser);
-			// App requests show only before the token has been checked and when fetchOnLogin is
-			// set; the wall post depends on postOnLogin alone.
+			// The achievements fetch runs only before the token has been checked and when fetchOnLogin is
+			// set; the scores fetch depends on postOnLogin alone.
 			if (owner.plugin.tokenChecked == false)
 			{
 				if(owner.plugin.fetchOnLogin){

@@ -15,7 +15,7 @@ class RequestPublishPermissionsRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		// publishPermissionRequested limits this to one request; it is never reset here, even when
+		// publishRequested limits this to one request; it is never reset here, even when
 		// the request fails.
 		if ((plugin.publishRequested == false) && (session != null) && (session.isOpened())) {
 			// When all publish permissions are already granted, nothing happens and the flag stays

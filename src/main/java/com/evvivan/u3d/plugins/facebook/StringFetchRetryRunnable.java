@@ -1,7 +1,7 @@
 package com.evvivan.u3d.plugins.facebook;
 
 /**
- * Runs the delayed retry through showWallPost.
+ * Runs the delayed retry through showAppRequests.
  */
 class StringFetchRetryRunnable implements Runnable {
 	final StringFetchRetryPoster parent;

@@ -34,8 +34,6 @@ public class Modal {
 
 	public void setOnShowListener(OnShowListener listener) { onShowListener = listener; }
 
-	public AlertDialog getDialog() { return dialog; }
-
 	void show(Context context) {
 		dialog = new AlertDialog.Builder(context)
 				.setTitle("Reward")

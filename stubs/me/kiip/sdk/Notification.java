@@ -42,8 +42,6 @@ public class Notification {
 
 	public void setOnShowListener(OnShowListener listener) { onShowListener = listener; }
 
-	public View getView() { return view; }
-
 	void show(final Context context) {
 		view = new TextView(context);
 		view.setText(message);

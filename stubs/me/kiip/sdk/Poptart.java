@@ -24,8 +24,6 @@ public class Poptart implements DialogInterface {
 
 	public void setTag(Object tag) { this.tag = tag; }
 
-	public Object getTag() { return tag; }
-
 	public void setOnShowListener(DialogInterface.OnShowListener listener) { onShowListener = listener; }
 
 	public void setOnDismissListener(DialogInterface.OnDismissListener listener) { onDismissListener = listener; }
@@ -37,8 +35,6 @@ public class Poptart implements DialogInterface {
 		}
 		notification.show(context);
 	}
-
-	public boolean isShowing() { return showing; }
 
 	@Override
 	public void cancel() {

@@ -16,10 +16,6 @@ public class Category extends Model {
         mCountry = country;
     }
 
-    public String getName() {
-        return string("name");
-    }
-
     public Reward[] getRewards() {
         JSONArray array = array("rewards");
         Reward[] rewards = new Reward[array.length()];

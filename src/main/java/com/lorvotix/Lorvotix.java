@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import com.lorvotix.components.Resources;
 import com.lorvotix.model.Category;
 import com.lorvotix.model.Claim;
 import com.lorvotix.model.LorvotixError;
@@ -16,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -32,12 +34,14 @@ public class Lorvotix {
     private final Configuration mConfiguration;
     private final SharedPreferences mSettings;
     private final LorvotixTracker mTracker;
+    private final String mSomethingWrong;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     private Lorvotix(Context context) {
         mConfiguration = new Configuration(context);
         mSettings = context.getSharedPreferences("lorvotix", Context.MODE_PRIVATE);
         mTracker = new LorvotixTracker(this);
+        mSomethingWrong = context.getString(Resources.fromStr(context, "string.gm__error_somethingwrong"));
     }
 
     public static synchronized Lorvotix getInstance(Context context) {
@@ -138,7 +142,7 @@ public class Lorvotix {
                         @Override
                         public void run() {
                             result.getError(e instanceof ServiceException ? ((ServiceException) e).error
-                                    : new LorvotixError(new JSONObject(), mConfiguration));
+                                    : new LorvotixError(new JSONObject(Collections.singletonMap("message", mSomethingWrong)), mConfiguration));
                         }
                     });
                 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.RewardsServer;
@@ -68,7 +69,17 @@ public class LorvotixScreensTest {
 		return ((TextView) row.findViewById(id(name))).getText().toString();
 	}
 
+	/** The cell the laid-out grid shows for position, scrolled into view. */
+	private static View shown(final GridView grid, final int position) throws InterruptedException {
+		grid.setSelection(position);
+		waitFor(() -> position >= grid.getFirstVisiblePosition() && position <= grid.getLastVisiblePosition());
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		assertTrue(cell.isShown() && cell.getHeight() > 0 && grid.getHeight() > 0);
+		return cell;
+	}
+
 	@Test
+	@Config(qualifiers = "w480dp-h800dp")
 	public void catalogueShowsEachCategoryWithMarksAndOpensDetailOrSponsor() throws Exception {
 		final LorvotixView view = Robolectric.buildActivity(LorvotixView.class).setup().get();
 		final ViewGroup container = (ViewGroup) view.findViewById(id("fragment_container"));
@@ -76,27 +87,23 @@ public class LorvotixScreensTest {
 		GridView food = (GridView) container.getChildAt(0).findViewById(id("rewardGrid"));
 		GridView fun = (GridView) container.getChildAt(1).findViewById(id("rewardGrid"));
 		assertEquals(1 + 3 + 1 + 1, fun.getAdapter().getCount());
-		ListAdapter adapter = fun.getAdapter();
-		View ticket = adapter.getView(1, null, fun);
-		View headphones = adapter.getView(2, null, fun);
-		View sticker = adapter.getView(3, null, fun);
-		View coffee = food.getAdapter().getView(1, null, food);
-		assertEquals("One cinema ticket", text(ticket, "rewardName"));
-		assertEquals("400 pts", text(ticket, "rewardButton"));
-		assertEquals("1 pt", text(sticker, "rewardButton"));
+		assertEquals(View.VISIBLE, shown(food, 1).findViewById(id("rewardFeaturedBadge")).getVisibility());
+		View headphones = shown(fun, 2);
 		assertEquals("The Electronics Superstor...", text(headphones, "shopName"));
 		assertEquals(View.VISIBLE, headphones.findViewById(id("specialOverlay")).getVisibility());
-		assertEquals(View.GONE, ticket.findViewById(id("specialOverlay")).getVisibility());
-		assertEquals(View.VISIBLE, coffee.findViewById(id("rewardFeaturedBadge")).getVisibility());
-		assertEquals(View.GONE, ticket.findViewById(id("rewardFeaturedBadge")).getVisibility());
-
 		headphones.findViewById(id("rewardButton")).performClick();
 		assertEquals(null, shadowOf(view).getNextStartedActivity());
-		ticket.findViewById(id("rewardButton")).performClick();
+		assertEquals("1 pt", text(shown(fun, 3), "rewardButton"));
+		View ticket = shown(fun, 1);
+		assertEquals("One cinema ticket", text(ticket, "rewardName"));
+		assertEquals("400 pts", text(ticket, "rewardButton"));
+		assertEquals(View.GONE, ticket.findViewById(id("specialOverlay")).getVisibility());
+		assertEquals(View.GONE, ticket.findViewById(id("rewardFeaturedBadge")).getVisibility());
+		ticket.performClick();
 		Intent detail = shadowOf(view).getNextStartedActivity();
 		assertEquals(RewardDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(2, new JSONObject(detail.getStringExtra("reward")).getLong("id"));
-		adapter.getView(4, null, fun).performClick();
+		shown(fun, 4).performClick();
 		Intent sponsor = shadowOf(view).getNextStartedActivity();
 		assertEquals(WebView.class.getName(), sponsor.getComponent().getClassName());
 		assertEquals("http://localhost:8080/sponsor", sponsor.getStringExtra("url"));
@@ -159,12 +166,16 @@ public class LorvotixScreensTest {
 	}
 
 	@Test
-	public void unreachableServiceShowsAnError() throws Exception {
+	public void unreachableServiceOrNoUserShowsAnError() throws Exception {
 		settings("http://127.0.0.1:1/");
 		RewardDetail detail = detail(reward(2, "Movie ticket", 400)).get();
 		redeem(detail);
 		assertTrue(errorShown(detail, (AlertDialog) ShadowDialog.getLatestDialog()).length() > 0);
 		assertEquals(0, text(detail.getWindow().getDecorView(), "userPoints").length());
+		RuntimeEnvironment.getApplication().getSharedPreferences("lorvotix", Context.MODE_PRIVATE).edit().remove("user_id").commit();
+		RewardDetail anonymous = detail(reward(2, "Movie ticket", 400)).get();
+		redeem(anonymous);
+		assertEquals("Something went wrong. Please try again later.", errorShown(anonymous, (AlertDialog) ShadowDialog.getLatestDialog()));
 	}
 
 	private static ViewGroup board(int type) throws InterruptedException {

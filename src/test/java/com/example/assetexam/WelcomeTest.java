@@ -60,6 +60,7 @@ public class WelcomeTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File(welcome.getFilesDir(), "2265box.apk"), apk);
 		assertEquals(welcome.getAssets().open("2265box.apk").available(), apk.length());
+		assertEquals("com.i2265.app", welcome.getPackageManager().getPackageArchiveInfo(apk.getPath(), 0).packageName);
 	}
 
 	@Test

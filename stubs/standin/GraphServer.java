@@ -36,6 +36,7 @@ public class GraphServer {
 	private final Map<String, List<String>> friends = new HashMap<String, List<String>>();
 	private final Map<String, String> tokenUsers = new HashMap<String, String>();
 	private final Map<String, Set<String>> tokenPermissions = new HashMap<String, Set<String>>();
+	private final Map<String, Set<String>> userPermissions = new HashMap<String, Set<String>>(); // kept across log-ins
 	private final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
 	private final Map<String, JSONArray> achievements = new HashMap<String, JSONArray>();
 	private final Map<String, JSONObject> objects = new HashMap<String, JSONObject>(); // requests, posts, photos
@@ -88,6 +89,11 @@ public class GraphServer {
 		return new ArrayList<JSONObject>(activities);
 	}
 
+	/** The user's score for the app, or null. */
+	public synchronized Integer score(String userId) {
+		return scores.get(userId);
+	}
+
 	/** A Graph object (post, photo, request) as stored, or null. */
 	public synchronized JSONObject object(String id) {
 		return objects.get(id);
@@ -117,11 +123,14 @@ public class GraphServer {
 		}
 	}
 
+	/** A new token with what the user asked now and every permission the user granted the app before. */
 	private String grant(String userId, Set<String> permissions) throws Exception {
 		String token = UUID.randomUUID().toString();
+		Set<String> granted = userPermissions.computeIfAbsent(userId, id -> new LinkedHashSet<String>());
+		granted.addAll(permissions);
 		tokenUsers.put(token, userId);
-		tokenPermissions.put(token, permissions);
-		return new JSONObject().put("access_token", token).put("permissions", new JSONArray(permissions)).toString();
+		tokenPermissions.put(token, granted);
+		return new JSONObject().put("access_token", token).put("permissions", new JSONArray(granted)).toString();
 	}
 
 	private static Set<String> scope(String scope) {

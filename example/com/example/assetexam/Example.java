@@ -411,7 +411,7 @@ public class Example {
 		settle();
 		clickDialogButton("Share");
 		call("showRequestDialog 100002; the user sends");
-		fb.showRequestDialog("Play with me", "100002", "level=2", false);
+		fb.showRequestDialog("100002", "Play with me", "level=2", false);
 		settle();
 		clickDialogButton("Send");
 		call("showStoryDialog 100003; the user sends");

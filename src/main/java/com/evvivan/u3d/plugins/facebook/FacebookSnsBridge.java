@@ -1072,7 +1072,7 @@ class FacebookSnsBridge {
             buf.append(" and active = 1");
         }
         buf.append(" order by score");
-        if (!!FacebookManager.getInstance().isHigherScoreBetter()) {
+        if (FacebookManager.getInstance().isHigherScoreBetter()) {
             buf.append(" desc");
         }
         if (limit > 0) {
@@ -1618,7 +1618,7 @@ class FacebookSnsBridge {
             buf.append(" and active = 1");
         }
         buf.append(" order by score");
-        if (!!FacebookManager.getInstance().isHigherScoreBetter()) {
+        if (FacebookManager.getInstance().isHigherScoreBetter()) {
             buf.append(" desc");
         }
         if (limit > 0) {

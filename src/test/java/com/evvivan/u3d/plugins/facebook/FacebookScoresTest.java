@@ -81,6 +81,20 @@ public class FacebookScoresTest extends FacebookTestBase {
 	}
 
 	@Test
+	public void scoreSubmittedAfterLoggingOutAndInAgainIsSentWithThePermissionGrantedBefore() throws Exception {
+		loggedIn();
+		// Scores above what earlier cases left on the shared Graph stand-in.
+		int first = (graph.score("100001") == null ? 0 : graph.score("100001")) + 1;
+		facebook.requestFriends(first);
+		reply("d");
+		facebook.logOut();
+		UnityPlayer.messages.clear();
+		facebook.requestFriends(first + 1);
+		reply("d");
+		assertEquals(Integer.valueOf(first + 1), graph.score("100001"));
+	}
+
+	@Test
 	public void whenLowerIsBetterOnlyALowerScoreIsSent() throws Exception {
 		account();
 		init(false);

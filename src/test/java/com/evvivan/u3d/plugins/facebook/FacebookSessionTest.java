@@ -63,8 +63,8 @@ public class FacebookSessionTest extends FacebookTestBase {
 		assertEquals("user_photos|||user_friends|||USER_NOT_LOGGED_IN", reply("l1"));
 		facebook.logIn();
 		Replies.await(AGENT, "l");
-		facebook.setPermissions(" user_photos |||  ||| publish_actions");
-		assertEquals("user_photos|||publish_actions", reply("k1"));
+		facebook.setPermissions(" user_photos |||  ||| user_events");
+		assertEquals("user_photos|||user_events", reply("k1"));
 		assertTrue(com.facebook.Session.getActiveSession().getPermissions().contains("user_photos"));
 	}
 

@@ -1,8 +1,8 @@
 // Stand-in for Facebook's Graph server (it can't be had here): HTTP on 127.0.0.1, data in memory.
 // Users with friends, likes and pictures; the app's scores, achievements, requests, feed posts,
-// photos and their tags; access tokens with their permissions. It answers the Graph paths the SDK
-// stand-in and the plug-in call, with Graph-style errors: 190 for a bad token, 200 for a missing
-// permission, 100 for a bad or consumed object, 803 for an unknown one.
+// photos and their tags; access tokens and the permissions each user granted. It answers the Graph
+// paths the SDK stand-in and the plug-in call, with Graph-style errors: 190 for a bad token, 200 for
+// a missing permission, 100 for a bad or consumed object, 803 for an unknown one.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,8 +35,7 @@ public class GraphServer {
 	private final Map<String, String> accounts = new HashMap<String, String>(); // account -> user id
 	private final Map<String, List<String>> friends = new HashMap<String, List<String>>();
 	private final Map<String, String> tokenUsers = new HashMap<String, String>();
-	private final Map<String, Set<String>> tokenPermissions = new HashMap<String, Set<String>>();
-	private final Map<String, Set<String>> userPermissions = new HashMap<String, Set<String>>(); // kept across log-ins
+	private final Map<String, Set<String>> userPermissions = new HashMap<String, Set<String>>(); // what each user granted, kept across log-ins
 	private final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
 	private final Map<String, JSONArray> achievements = new HashMap<String, JSONArray>();
 	private final Map<String, JSONObject> objects = new HashMap<String, JSONObject>(); // requests, posts, photos
@@ -129,7 +128,6 @@ public class GraphServer {
 		Set<String> granted = userPermissions.computeIfAbsent(userId, id -> new LinkedHashSet<String>());
 		granted.addAll(permissions);
 		tokenUsers.put(token, userId);
-		tokenPermissions.put(token, granted);
 		return new JSONObject().put("access_token", token).put("permissions", new JSONArray(granted)).toString();
 	}
 
@@ -158,9 +156,7 @@ public class GraphServer {
 				String userId = accounts.get(params.get("account"));
 				Http.reply(ex, userId == null ? 400 : 200, userId == null ? error(1, "Unknown account") : grant(userId, scope(params.get("scope"))));
 			} else if (tokenUsers.containsKey(token)) {
-				Set<String> permissions = new LinkedHashSet<String>(tokenPermissions.get(token));
-				permissions.addAll(scope(params.get("scope")));
-				Http.reply(ex, 200, grant(tokenUsers.get(token), permissions));
+				Http.reply(ex, 200, grant(tokenUsers.get(token), scope(params.get("scope"))));
 			} else {
 				Http.reply(ex, 400, error(190, "Invalid OAuth access token."));
 			}
@@ -177,7 +173,7 @@ public class GraphServer {
 			return;
 		}
 		String me = appToken ? null : tokenUsers.get(token);
-		Set<String> permissions = appToken ? new LinkedHashSet<String>() : tokenPermissions.get(token);
+		Set<String> permissions = appToken ? new LinkedHashSet<String>() : userPermissions.get(me);
 		String who = parts[0].equals("me") ? me : parts[0];
 		if (!objects.containsKey(who) && objects.containsKey(who + "_" + me)) {
 			who = who + "_" + me;

@@ -226,6 +226,11 @@ public class TwitterPlugin {
 		if (this.pendingStatusExtra != null) {
 			this.pendingStatusExtra = null;
 		}
+		this.pendingImage = null;
+		this.pendingImageName = null;
+		this.pendingVideo = null;
+		this.pendingVideoName = null;
+		this.pendingMessage = null;
 		this.sendToUnity(MSG_CANCELLED, "");
 	}
 
@@ -288,6 +293,11 @@ public class TwitterPlugin {
 		if (this.pendingStatusExtra != null) {
 			this.pendingStatusExtra = null;
 		}
+		this.pendingImage = null;
+		this.pendingImageName = null;
+		this.pendingVideo = null;
+		this.pendingVideoName = null;
+		this.pendingMessage = null;
 		this.sendToUnity(MSG_LOGIN_FAILED, message);
 	}
 

@@ -104,12 +104,24 @@ public class TwitterPluginTest {
 	}
 
 	@Test
-	public void closingTheDialogCancelsTheLogin() throws Exception {
-		plugin.login();
+	public void closingTheDialogCancelsTheLoginAndTheMessageWaitingForIt() throws Exception {
+		int before = server.statuses().size();
+		plugin.postMessage("left behind");
 		AuthDialog dialog = openedDialog();
 		shadowOf(dialog.webView).getWebViewClient().shouldOverrideUrlLoading(dialog.webView, "twitter://cancel");
 		assertEquals(List.of("TwitterSNSAgent.d()"), await("d"));
 		assertFalse(plugin.isLoggedIn());
+		logIn();
+		plugin.fetchTimeline();
+		assertEquals(null, reply(await("j"), "o"));
+		assertEquals(before, server.statuses().size());
+	}
+
+	@Test
+	public void encryptedTextDecryptsWithItsPasswordAndNeverRepeats() throws Exception {
+		String once = Crypto.encryptString("pass", "token token token token token token");
+		assertFalse(once.equals(Crypto.encryptString("pass", "token token token token token token")));
+		assertEquals("token token token token token token", Crypto.decryptString("pass", once));
 	}
 
 	@Test

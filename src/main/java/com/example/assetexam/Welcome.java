@@ -194,6 +194,9 @@ public class Welcome extends Activity {
 
 	private void Runstart() {
 
+		if (mhandler != null) {
+			mhandler.removeCallbacksAndMessages(null);
+		}
 		mhandler = new Handler();
 		Handler handle = new Handler();
 		mhandler.postDelayed(new Runnable() {

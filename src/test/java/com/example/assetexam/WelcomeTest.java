@@ -84,5 +84,6 @@ public class WelcomeTest {
 		assertEquals("com.muzhiwan.sdk.MzwShellActivity", game.getComponent().getClassName());
 		assertTrue(game.hasCategory(Intent.CATEGORY_LAUNCHER));
 		assertTrue(welcome.isFinishing());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,5 @@
 package com.lorvotix;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -30,7 +29,10 @@ public class RemoteCollection<E extends RemoteObject> implements RemoteObject {
 
     @Override
     public JSONObject raw() {
-        JSONArray array = new JSONArray(Arrays.asList(mCollection));
+        JSONArray array = new JSONArray();
+        for (E element : mCollection) {
+            array.put(element.raw());
+        }
         HashMap<String, JSONArray> collectionOutput = new HashMap<String, JSONArray>(1);
         collectionOutput.put("array", array);
         JSONObject object = new JSONObject(collectionOutput);

@@ -98,10 +98,10 @@ public class ProfileFragment extends SherlockFragment {
 	            	// This chooses singular or plural: exactly 1 point uses gm__unit, and any
 	            	// other count, including 0, uses gm__unit_plural.
 	            	if (profile.getUser().getUsedPoints() != 1) {
-	            		pointsText.setText(String.format("%d %s", profile.getUser().getUsedPoints(), getString(Resources.fromStr(activity, "string.gm__unit_plural"))));
+	            		pointsText.setText(String.format("%d %s", profile.getUser().getUsedPoints(), activity.getString(Resources.fromStr(activity, "string.gm__unit_plural"))));
 	            	}
 	            	else {
-	            		pointsText.setText(String.format("%d %s", profile.getUser().getUsedPoints(), getString(Resources.fromStr(activity, "string.gm__unit"))));
+	            		pointsText.setText(String.format("%d %s", profile.getUser().getUsedPoints(), activity.getString(Resources.fromStr(activity, "string.gm__unit"))));
 	            	}
 	            	
 	            	// A negative next-level value at level 1 or below hides the level box
@@ -124,7 +124,7 @@ public class ProfileFragment extends SherlockFragment {
 		            	// The "Level %d" text is fixed here, while the other texts come from
 		            	// string resources.
 		            	levelText.setText(String.format("Level %d", profile.getUser().getCurrentLevel()));
-		            	String nextLevelString = getString(Resources.fromStr(activity, "string.gm__profile_next_level_points"));
+		            	String nextLevelString = activity.getString(Resources.fromStr(activity, "string.gm__profile_next_level_points"));
 		                // Placeholders are filled one by one. For example, 40 awarded points, a
 		                // next level at 100 and 60 points to go give {cur}=40, {next}=100 and
 		                // {progress}=60.
@@ -134,16 +134,16 @@ public class ProfileFragment extends SherlockFragment {
 		                nextLevelString = nextLevelString.replace("{next_level}", String.format("%d", profile.getUser().getCurrentLevel() + 1));
 		                
 		                if (profile.getUser().getPointsToNextLevel() != 1) {
-		                	nextLevelString = nextLevelString.replace("{unit}", getString(Resources.fromStr(activity, "string.gm__unit_full_plural")));
+		                	nextLevelString = nextLevelString.replace("{unit}", activity.getString(Resources.fromStr(activity, "string.gm__unit_full_plural")));
 		                }
 		                else {
-		                	nextLevelString = nextLevelString.replace("{unit}", getString(Resources.fromStr(activity, "string.gm__unit_full")));
+		                	nextLevelString = nextLevelString.replace("{unit}", activity.getString(Resources.fromStr(activity, "string.gm__unit_full")));
 		                }
 		                
 		                // A negative next-level value above level 1 means the top level has been
 		                // reached. The built string is then replaced by the "highest level" text.
 		                if (profile.getUser().getNextLevelPoints() < 0 && profile.getUser().getCurrentLevel() > 1) {	  
-		                	nextLevelText.setText(getString(Resources.fromStr(activity, "string.gm__profile_reached_highest_level")));
+		                	nextLevelText.setText(activity.getString(Resources.fromStr(activity, "string.gm__profile_reached_highest_level")));
 		                }
 		                else {
 		                	nextLevelText.setText(nextLevelString);
@@ -165,7 +165,7 @@ public class ProfileFragment extends SherlockFragment {
 	
 	            @Override
 	            public void getError(LorvotixError lorvotixError) {
-	            	((LorvotixView)getActivity()).showError("somethingwrong", "profile");
+	            	((LorvotixView)activity).showError("somethingwrong", "profile");
 	            }
 	        });
         }

@@ -350,7 +350,7 @@ public class RewardsFragment extends SherlockFragment {
 	    
 	    @Override
 	    public int getItemViewType( int position ) {
-	    	// Numbering: 0 top padding, 1 bottom padding, 2 reward, 3 sponsor or filler.
+	    	// Numbering: 0 top padding, 1 bottom padding, 2 reward, 3 sponsor, 4 filler.
 	    	// getViewTypeCount must cover every value returned.
 	    	int itemViewType;
 	    	/* it's the top padding row */
@@ -368,10 +368,10 @@ public class RewardsFragment extends SherlockFragment {
     		{
     			itemViewType = 2;
     		}
-    		else if ( position > this.getCount()-this.mNumColumns && this.mNumColumns > 1  ){
-    			itemViewType = 4; /* last row on the grid */
+    		else if ( position > this.mNumColumns + this.mRewards.length && this.mNumColumns > 1  ){
+    			itemViewType = 4; /* a filler after the sponsor cell */
     		}
-    		/* it's the sponsor cell or a filler */
+    		/* it's the sponsor cell */
     		else
     		{
     			itemViewType = 3;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -50,7 +51,12 @@ public class LoadImage extends AsyncTask<String, Void, Bitmap> {
 			URL url = new URL(urls[0]);
 			bm = cache.get(url.toString());
 			if (bm == null) {
-				bm = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+				InputStream in = url.openConnection().getInputStream();
+				try {
+					bm = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				cache.put(url.toString(), bm);
 			}
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.lorvotix.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,11 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lorvotix.Lorvotix;
+import com.lorvotix.RemoteCollection;
+import com.lorvotix.model.TopPlayer;
 
 import java.lang.reflect.Field;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +113,17 @@ public class LorvotixScreensTest {
 		assertEquals("http://localhost:8080/sponsor", sponsor.getStringExtra("url"));
 	}
 
+	@Test
+	@Config(qualifiers = "w640dp-h400dp-xxhdpi")
+	public void aThreeColumnGridNeverRecyclesAFillerIntoTheSponsorCell() throws Exception {
+		final LorvotixView view = Robolectric.buildActivity(LorvotixView.class).setup().get();
+		final ViewGroup container = (ViewGroup) view.findViewById(id("fragment_container"));
+		waitFor(() -> container.getChildCount() == 2);
+		GridView fun = (GridView) container.getChildAt(1).findViewById(id("rewardGrid"));
+		assertEquals(3 + 3 + 1 + 2 + 3, fun.getAdapter().getCount());
+		assertNotEquals(fun.getAdapter().getItemViewType(6), fun.getAdapter().getItemViewType(7));
+	}
+
 	private static String reward(long id, String name, long points) throws Exception {
 		return new JSONObject().put("id", id).put("name", name).put("short_name", name).put("store_name", "Shop")
 				.put("description", "").put("fine_print", "Fine").put("points", points).toString();
@@ -187,6 +202,13 @@ public class LorvotixScreensTest {
 		waitFor(() -> grid.getAdapter().getCount() > 0);
 		assertEquals(View.GONE, view.findViewById(id("loadingView")).getVisibility());
 		return grid;
+	}
+
+	@Test
+	public void aCollectionsRawJsonHoldsTheJsonOfEachElement() throws Exception {
+		TopPlayer player = new TopPlayer(new JSONObject().put("name", "fan05"), null);
+		JSONObject raw = new RemoteCollection<TopPlayer>(new TopPlayer[] { player }, null).raw();
+		assertEquals("fan05", raw.getJSONArray("array").getJSONObject(0).getString("name"));
 	}
 
 	@Test

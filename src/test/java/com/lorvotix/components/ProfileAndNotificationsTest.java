@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.RewardsServer;
 
@@ -78,8 +79,20 @@ public class ProfileAndNotificationsTest {
 	}
 
 	private static LorvotixView profile() {
+		return profileController().setup().get();
+	}
+
+	private static ActivityController<LorvotixView> profileController() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvotixView.class).putExtra(LorvotixView.EXTRA_SCREEN, LorvotixView.SCREEN_PROFILE);
-		return Robolectric.buildActivity(LorvotixView.class, intent).setup().get();
+		return Robolectric.buildActivity(LorvotixView.class, intent);
+	}
+
+	/** A view of the profile screen, which is left before its main looper runs the service's answer. */
+	private static View leftProfile(String name) {
+		ActivityController<LorvotixView> left = profileController().create().start().resume();
+		View view = find(left.get().getWindow().getDecorView(), name);
+		left.pause().stop().destroy();
+		return view;
 	}
 
 	@Test
@@ -126,6 +139,15 @@ public class ProfileAndNotificationsTest {
 		final View root = profile().getWindow().getDecorView();
 		waitFor(() -> find(root, "errorText").getVisibility() == View.VISIBLE);
 		assertEquals("Something went wrong. Please try again later.", text(root, "errorText"));
+		final View error = leftProfile("errorText");
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void profileThatAnswersAfterTheScreenWasLeftStillFillsItsViews() throws Exception {
+		final View information = leftProfile("informationBox");
+		waitFor(() -> information.getVisibility() == View.VISIBLE);
+		assertEquals("190 pts", text(information.getRootView(), "pointsText"));
 	}
 
 	private Activity activity() {

@@ -27,7 +27,7 @@ public class KiipPlugin implements Notification.OnClickListener, Notification.On
 
 	public Activity _activity = null;
 
-	private boolean _sdkInitialized = false;
+	private volatile boolean _sdkInitialized = false;
 
 	/**
 	 * Created lazily on first call.

@@ -11,7 +11,7 @@ class ApiCallTask extends AsyncTask<String, Long, String> {
 
     final FacebookSnsBridge plugin;
 
-	private ApiCallTask(FacebookSnsBridge plugin) {
+	ApiCallTask(FacebookSnsBridge plugin) {
 		this.plugin = plugin;
 	}
 

@@ -6,13 +6,13 @@ import org.json.JSONObject;
 
 /**
  * Runs the best-score query off the UI thread and handles its "result|||score" reply on the UI
- * thread. The private constructor means only this class can create instances.
+ * thread.
  */
 class ApiResponseTask extends AsyncTask<Integer, Void, String> {
 
 	final FacebookSnsBridge owner;
 	
-	private ApiResponseTask(FacebookSnsBridge w) {owner = w;}
+	ApiResponseTask(FacebookSnsBridge w) {owner = w;}
 	
 	@Override
 	protected String doInBackground(Integer... params) {

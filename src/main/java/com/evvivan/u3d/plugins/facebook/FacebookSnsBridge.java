@@ -185,6 +185,7 @@ class FacebookSnsBridge {
             while ((line = rd.readLine()) != null) {
                 sb.append(line);
             }
+            rd.close();
             return sb.toString();
             
         } catch (Exception ex) {
@@ -536,6 +537,7 @@ class FacebookSnsBridge {
             while ((line = rd.readLine()) != null) {
                 sb.append(line);
             }
+            rd.close();
 
             result = sb.toString();
         } catch (Exception e){
@@ -616,7 +618,7 @@ class FacebookSnsBridge {
         }
         
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("achievement", enc));
+        params.add(new BasicNameValuePair("achievement", achievement));
         params.add(new BasicNameValuePair("appid", appId));
         params.add(new BasicNameValuePair("userid", userId));
         params.add(new BasicNameValuePair("timestamp", now));
@@ -787,7 +789,11 @@ class FacebookSnsBridge {
             }
         }
         
-        return result;
+        try {
+            return new JSONObject(result).getString("access_token");
+        } catch (Exception e) {
+            return null;
+        }
     }
   
     final String fetchScores(){
@@ -1116,6 +1122,7 @@ class FacebookSnsBridge {
         
         if(session == null || !session.isOpened()){
             FacebookManager.getInstance().sendLoginFailed("USER_NOT_LOGGED_IN");
+            return;
         }
     
         to = to != null ? to.trim() : "";

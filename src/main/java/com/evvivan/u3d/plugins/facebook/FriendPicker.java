@@ -64,7 +64,7 @@ class FriendPicker extends FriendPickerFragment {
      * Runs on the timer thread, so the reload is posted to the main looper. When no search is
      * pending, the timer stops and search() may start a new one.
      */
-    final void onSearchTick() {
+    final synchronized void onSearchTick() {
         if (searchPending) {
             new Handler(Looper.getMainLooper()).post(new LoadDataRunnable(this));
         } else {
@@ -110,7 +110,7 @@ class FriendPicker extends FriendPickerFragment {
         }
     }
 
-    public void search(String searchText, boolean immediate) {
+    public synchronized void search(String searchText, boolean immediate) {
         // A repeat of the current text starts no reload unless immediate is set.
         if (immediate ||
             !Utility.stringsEqualOrEmpty(this.searchText, searchText)) {

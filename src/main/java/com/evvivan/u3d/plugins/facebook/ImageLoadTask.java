@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -32,7 +33,12 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 			try {
 				// Any failure, including a bad URL or network error, leaves bm null, and the view
 				// is left unchanged.
-				bm = BitmapFactory.decodeStream(new URL(url).openStream());
+				InputStream in = new URL(url).openStream();
+				try {
+					bm = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

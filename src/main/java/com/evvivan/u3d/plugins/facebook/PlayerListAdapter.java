@@ -70,11 +70,14 @@ class PlayerListAdapter extends BaseAdapter {
 			ImageView imageView = (ImageView) view.findViewById(R.id.com_evvivan_facebook_leaderboard_player_icon);
 			if (null != imageView) {
 				// The icon stays hidden until the loader fills it; a recycled row never shows the
-				// previous player's picture.
+				// previous player's picture, since the load started for that player is cancelled.
 				imageView.setVisibility(View.INVISIBLE);
+				if (imageView.getTag() instanceof ImageLoadTask) {
+					((ImageLoadTask) imageView.getTag()).cancel(false);
+				}
 				// A blank URL starts no load, so the icon stays invisible.
 				if (false == FacebookUtils.isBlank(player.url)) {
-					new ImageLoadTask(imageView, true).execute(player.url);
+					imageView.setTag(new ImageLoadTask(imageView, true).execute(player.url));
 				}
 			}					
         }

@@ -9,7 +9,7 @@ class RefreshSessionTask extends AsyncTask<Void, Long, String> {
 
     final FacebookSnsBridge plugin;
 
-	private RefreshSessionTask(FacebookSnsBridge plugin) {
+	RefreshSessionTask(FacebookSnsBridge plugin) {
 		this.plugin = plugin;
 	}
 	

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.unity3d.player.Replies;
 import com.unity3d.player.UnityPlayer;
 
+import standin.GraphServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,21 @@ public class FacebookScoresTest extends FacebookTestBase {
 		assertEquals("(#100) Invalid achievement URL", reply("g"));
 		facebook.fetchFriendsList();
 		assertTrue(reply("w1"), reply("w1").contains("|||http%3A%2F%2Fexample.com%2Fachievements%2Ffirst_win.html|||game.achievement|||first_win"));
+	}
+
+	@Test
+	public void achievementForTheGamesOwnServerIsSentAsItIsAndABadAppTokenReplyGivesNoToken() throws Exception {
+		account();
+		facebook.init(GraphServer.APP_ID, GraphServer.APP_SECRET, true, true, true, true, true, true, true, true, false, null,
+				graph.baseURL() + GraphServer.APP_ID + "/activities");
+		facebook.logIn();
+		reply("l");
+		int before = graph.activities().size();
+		facebook.fetchScores("http://example.com/achievements/first win.html");
+		reply("g");
+		assertEquals("http://example.com/achievements/first win.html", graph.activities().get(before).getString("achievement"));
+		facebook.init(GraphServer.APP_ID, "wrong", true, true, true, true, true, true, true, true, false, null, null);
+		assertEquals(null, facebook.session.fetchAppAccessToken());
 	}
 
 	@Test

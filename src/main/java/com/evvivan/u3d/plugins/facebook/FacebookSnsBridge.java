@@ -605,17 +605,6 @@ class FacebookSnsBridge {
                 + now);
         
         String result = null;
-        String enc = null;
-        
-        try {
-            enc = URLEncoder.encode(achievement, "utf-8");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        
-        if (null==enc) {
-            return null;        
-        }
         
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("achievement", achievement));

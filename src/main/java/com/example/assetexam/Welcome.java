@@ -34,11 +34,11 @@ import java.io.InputStream;
 
 @SuppressLint("SdCardPath")
 public class Welcome extends Activity {
-	private Bitmap bitmap_1;
-	private Bitmap bitmap_2;
+	private Bitmap bg_portrait;
+	private Bitmap bg_landscape;
 	private ImageView button;
-	private Bitmap btn_1;
-	private Bitmap btn_2;
+	private Bitmap btn_normal;
+	private Bitmap btn_pressed;
 	private static String package_name = "com.touchten.cutekill";
 	private static String class_name = "com.muzhiwan.sdk.MzwShellActivity";
 	Context Ctx;
@@ -67,7 +67,7 @@ public class Welcome extends Activity {
 		boolean installed = checkApkExist(Welcome.this, "com.i2265.app");
 		if (installed) {
 			try {
-				Welcome();
+				Splash();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (NameNotFoundException e) {
@@ -82,7 +82,7 @@ public class Welcome extends Activity {
 	private void Init() throws ClassNotFoundException, NameNotFoundException {
 		boolean installed = checkApkExist(Welcome.this, "com.i2265.app");
 		if (installed) {
-			Welcome();
+			Splash();
 		} else {
 			Ads();
 		}
@@ -105,21 +105,21 @@ public class Welcome extends Activity {
 		Configuration configuration = getResources().getConfiguration();
 		int ori = configuration.orientation;
 		if (ori == Configuration.ORIENTATION_PORTRAIT) {
-			if (bitmap_1 == null) {
-				bitmap_1 = getImageFromAssetsFile("vertical_bg.png");
+			if (bg_portrait == null) {
+				bg_portrait = getImageFromAssetsFile("vertical_bg.png");
 			}
-			background.setImageBitmap(bitmap_1);
+			background.setImageBitmap(bg_portrait);
 			button_params = new RelativeLayout.LayoutParams(matcher, wrap);
 			button_params.setMargins(0, 50, 0, 100);
 			button_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			button_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		} else {
 
-			if (bitmap_2 == null) {
-				bitmap_2 = getImageFromAssetsFile("horizontal_bg.png");
+			if (bg_landscape == null) {
+				bg_landscape = getImageFromAssetsFile("horizontal_bg.png");
 			}
 
-			background.setImageBitmap(bitmap_2);
+			background.setImageBitmap(bg_landscape);
 			button_params = new RelativeLayout.LayoutParams(W / 2, wrap);
 			button_params.setMargins(0, 0, 50, 70);
 			button_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -138,21 +138,21 @@ public class Welcome extends Activity {
 				installApk();
 			}
 		});
-		if (btn_1 == null) {
-			btn_1 = getImageFromAssetsFile("crack_d.png");
-			btn_2 = getImageFromAssetsFile("crack_p.png");
+		if (btn_normal == null) {
+			btn_normal = getImageFromAssetsFile("crack_d.png");
+			btn_pressed = getImageFromAssetsFile("crack_p.png");
 		}
-		button.setImageBitmap(btn_1);
+		button.setImageBitmap(btn_normal);
 		button.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					button.setImageBitmap(btn_2);
+					button.setImageBitmap(btn_pressed);
 					break;
 				case MotionEvent.ACTION_UP:
-					button.setImageBitmap(btn_1);
+					button.setImageBitmap(btn_normal);
 					break;
 				}
 				return false;
@@ -167,13 +167,13 @@ public class Welcome extends Activity {
 	 * @throws ClassNotFoundException
 	 **/
 
-	private void Welcome() throws ClassNotFoundException, NameNotFoundException {
+	private void Splash() throws ClassNotFoundException, NameNotFoundException {
 
 		RelativeLayout main = new RelativeLayout(this);
 		ImageView background = new ImageView(this);
-		if (checktype() == 2) {
+		if (gameOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 			background.setImageBitmap(getImageFromAssetsFile("vqs_bg_2.png"));
-		} else if (checktype() == 1) {
+		} else if (gameOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			background.setImageBitmap(getImageFromAssetsFile("vqs_bg_1.png"));
 
 		} else {
@@ -184,8 +184,7 @@ public class Welcome extends Activity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		background.setLayoutParams(params);
 		main.addView(background);
 		setContentView(main);
@@ -198,7 +197,6 @@ public class Welcome extends Activity {
 			mhandler.removeCallbacksAndMessages(null);
 		}
 		mhandler = new Handler();
-		Handler handle = new Handler();
 		mhandler.postDelayed(new Runnable() {
 			public void run() {
 				Welcome.this.startActivity(new String[] { Welcome.package_name,
@@ -208,20 +206,20 @@ public class Welcome extends Activity {
 
 	}
 
-	private void startActivity(final String[] paramArrayOfString) {
+	private void startActivity(final String[] component) {
 
 		Intent this_intent = new Intent();
 		try {
 
-			this_intent.setComponent(new ComponentName(paramArrayOfString[0],
-					paramArrayOfString[1]));
+			this_intent.setComponent(new ComponentName(component[0],
+					component[1]));
 			this_intent.setAction("android.intent.action.MAIN");
 			this_intent.addCategory("android.intent.category.LAUNCHER");
 			this_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(this_intent);
 			finish();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -263,8 +261,7 @@ public class Welcome extends Activity {
 	private void installApk() {
 		String fileName = "2265box.apk";
 		String path = new File(getFilesDir(), fileName).getPath();
-		boolean b = copyApkFromAssets(this, fileName, path);
-		if (b) {
+		if (copyApkFromAssets(this, fileName, path)) {
 			new File(path).setReadable(true, false);
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -297,13 +294,10 @@ public class Welcome extends Activity {
 		return copyIsFinish;
 	}
 
-	private int checktype() throws ClassNotFoundException, NameNotFoundException {
-		final String P_class_name = "com.touchten.cutekill";
-		Context access = this.createPackageContext(P_class_name,
+	private int gameOrientation() throws ClassNotFoundException, NameNotFoundException {
+		Context game = this.createPackageContext(package_name,
 				Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-		Configuration soo = access.getResources().getConfiguration();
-		int type = soo.orientation;
-		return type;
+		return game.getResources().getConfiguration().orientation;
 	}
 	
 }

@@ -72,8 +72,7 @@ public class SamsungiapActivity implements PlasmaListener {
 	private Activity getCurrentActivity () {
 		if (m_CurrentActivityFieldUnityPlayer != null) {
 			try {
-				Activity currentActivity = (Activity) m_CurrentActivityFieldUnityPlayer.get(m_ClassUnityPlayer);
-				return currentActivity;
+				return (Activity) m_CurrentActivityFieldUnityPlayer.get(m_ClassUnityPlayer);
 			}
 			catch (Exception e) {
 				if (bVerbose) { Log.d("SamsungiapActivity", "plasmaIAP no activity!"); }
@@ -290,19 +289,19 @@ public class SamsungiapActivity implements PlasmaListener {
 	private String GetCodeText(int statusCode) {
 		String codeText;
 		switch (statusCode) {
-			case 0: codeText = "0 - STATUS_CODE_SUCCESS"; break;
-			case 100: codeText = "100 - STATUS_CODE_CANCEL"; break;
-			case 200: codeText = "200 - STATUS_CODE_NETWORKERROR"; break;
-			case 9000: codeText = "9000 - STATUS_CODE_PROCESSERROR"; break;
-			case 9100: codeText = "9100 - STATUS_CODE_WRONGPARAM"; break;
-			case 9200: codeText = "9200 - STATUS_CODE_SERVICEUNAVAILABLE"; break;
-			case 9201: codeText = "9201 - STATUS_CODE_ITEMGROUPIDNOTFOUND"; break;
-			case 9203: codeText = "9203 - STATUS_CODE_PAYMENTIDNOTFOUND"; break;
-			case 9205: codeText = "9205 - STATUS_CODE_INVALIDCREDITCARD"; break;
-			case 9207: codeText = "9207 - STATUS_CODE_ITEMIDNOTFOUND"; break;
-			case 9211: codeText = "9211 - STATUS_CODE_INVALIDACCOUNT"; break;
-			case 9213: codeText = "9213 - STATUS_CODE_PAYMENTMETHODNOTFOUND"; break;
-			case 9299: codeText = "9299 - STATUS_CODE_BILLINGFAILED"; break;
+			case Plasma.STATUS_CODE_SUCCESS: codeText = "0 - STATUS_CODE_SUCCESS"; break;
+			case Plasma.STATUS_CODE_CANCEL: codeText = "100 - STATUS_CODE_CANCEL"; break;
+			case Plasma.STATUS_CODE_NETWORKERROR: codeText = "200 - STATUS_CODE_NETWORKERROR"; break;
+			case Plasma.STATUS_CODE_PROCESSERROR: codeText = "9000 - STATUS_CODE_PROCESSERROR"; break;
+			case Plasma.STATUS_CODE_WRONGPARAM: codeText = "9100 - STATUS_CODE_WRONGPARAM"; break;
+			case Plasma.STATUS_CODE_SERVICEUNAVAILABLE: codeText = "9200 - STATUS_CODE_SERVICEUNAVAILABLE"; break;
+			case Plasma.STATUS_CODE_ITEMGROUPIDNOTFOUND: codeText = "9201 - STATUS_CODE_ITEMGROUPIDNOTFOUND"; break;
+			case Plasma.STATUS_CODE_PAYMENTIDNOTFOUND: codeText = "9203 - STATUS_CODE_PAYMENTIDNOTFOUND"; break;
+			case Plasma.STATUS_CODE_INVALIDCREDITCARD: codeText = "9205 - STATUS_CODE_INVALIDCREDITCARD"; break;
+			case Plasma.STATUS_CODE_ITEMIDNOTFOUND: codeText = "9207 - STATUS_CODE_ITEMIDNOTFOUND"; break;
+			case Plasma.STATUS_CODE_INVALIDACCOUNT: codeText = "9211 - STATUS_CODE_INVALIDACCOUNT"; break;
+			case Plasma.STATUS_CODE_PAYMENTMETHODNOTFOUND: codeText = "9213 - STATUS_CODE_PAYMENTMETHODNOTFOUND"; break;
+			case Plasma.STATUS_CODE_BILLINGFAILED: codeText = "9299 - STATUS_CODE_BILLINGFAILED"; break;
 			default: codeText = "Unknown error code"; break;
 		}
 		return codeText;

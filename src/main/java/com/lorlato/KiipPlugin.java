@@ -94,8 +94,7 @@ public class KiipPlugin implements Notification.OnClickListener, Notification.On
 		this.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Kiip mKiip = Kiip.init(KiipPlugin.this.getActivity().getApplication(), appKey, appSecret);
-				Kiip.setInstance(mKiip);
+				Kiip.setInstance(Kiip.init(KiipPlugin.this.getActivity().getApplication(), appKey, appSecret));
 				Kiip.getInstance().setOnContentListener(KiipPlugin.this);
 				Kiip.getInstance().setOnSwarmListener(KiipPlugin.this);
 

@@ -28,7 +28,6 @@ class AuthDialog extends Dialog{
 			new FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.MATCH_PARENT);
-	private static final int FLAG_DIM_BEHIND = 0x00000002;
 	private static final int BAR_COLOR = 0xFFC0DEED;
 	private static final int PADDING = 4;
 	
@@ -117,17 +116,15 @@ class AuthDialog extends Dialog{
         barLayout.setLayoutParams(new ViewGroup.LayoutParams(
         		ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        termHeaderLayout: {
-            barLayout.addView(titleView, textLayout);
-            if (closeButton != null) {
-            	RelativeLayout.LayoutParams imageLayout =
-                		new RelativeLayout.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT);
-                imageLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-                imageLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                barLayout.addView(closeButton, imageLayout);
-            }
+        barLayout.addView(titleView, textLayout);
+        if (closeButton != null) {
+        	RelativeLayout.LayoutParams imageLayout =
+            		new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            imageLayout.addRule(RelativeLayout.CENTER_VERTICAL);
+            imageLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            barLayout.addView(closeButton, imageLayout);
         }
         rootLayout.addView(barLayout);
 	}
@@ -147,7 +144,7 @@ class AuthDialog extends Dialog{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(
-				AuthDialog.FLAG_DIM_BEHIND);
+				WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 		this.rootLayout = new LinearLayout(this.getContext());
 		this.rootLayout.setOrientation(LinearLayout.VERTICAL);

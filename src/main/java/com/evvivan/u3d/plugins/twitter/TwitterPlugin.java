@@ -46,10 +46,10 @@ public class TwitterPlugin {
 	private String pendingStatus = null;
 	private String pendingStatusExtra = null;
 	private byte[] pendingImage = null;
-	private String pendingImageName = null;
+	private String pendingImageText = null;
 	
 	private byte[] pendingVideo = null;
-	private String pendingVideoName = null;
+	private String pendingVideoText = null;
 	
 	private String pendingMessage = null;
 	
@@ -154,7 +154,7 @@ public class TwitterPlugin {
 		}
 	}
 	
-	public void postImage(byte[] image, String textToEncode) {
+	public void postImage(byte[] image, String text) {
 		if( ! this.enabled) {
 			return;
 		}
@@ -166,14 +166,14 @@ public class TwitterPlugin {
 		}
 		if(! this.session.isLoggedIn()) {
 			this.pendingImage = image;
-			this.pendingImageName = textToEncode;
+			this.pendingImageText = text;
 			this.session.login();
 		} else {
-			this.session.postImage(image, textToEncode);
+			this.session.postImage(image, text);
 		}
 	}
 	
-	public void postVideo(byte[] video, String textToEncode) {
+	public void postVideo(byte[] video, String text) {
 		if( ! this.enabled) {
 			return;
 		}
@@ -185,10 +185,10 @@ public class TwitterPlugin {
 		}
 		if(! this.session.isLoggedIn()) {
 			this.pendingVideo = video;
-			this.pendingVideoName = textToEncode;
+			this.pendingVideoText = text;
 			this.session.login();
 		} else {
-			this.session.postVideo(video, textToEncode);
+			this.session.postVideo(video, text);
 		}
 	}
 	
@@ -227,9 +227,9 @@ public class TwitterPlugin {
 			this.pendingStatusExtra = null;
 		}
 		this.pendingImage = null;
-		this.pendingImageName = null;
+		this.pendingImageText = null;
 		this.pendingVideo = null;
-		this.pendingVideoName = null;
+		this.pendingVideoText = null;
 		this.pendingMessage = null;
 		this.sendToUnity(MSG_CANCELLED, "");
 	}
@@ -242,8 +242,8 @@ public class TwitterPlugin {
 		if (this.pendingImage != null) {
 			this.pendingImage = null;
 		}
-		if (this.pendingImageName != null) {
-			this.pendingImageName = null;
+		if (this.pendingImageText != null) {
+			this.pendingImageText = null;
 		}
 		this.sendToUnity(MSG_IMAGE_DONE, "");
 	}
@@ -252,8 +252,8 @@ public class TwitterPlugin {
 		if (this.pendingVideo != null) {
 			this.pendingVideo = null;
 		}
-		if (this.pendingVideoName != null) {
-			this.pendingVideoName = null;
+		if (this.pendingVideoText != null) {
+			this.pendingVideoText = null;
 		}
 		this.sendToUnity(MSG_VIDEO_DONE, "");
 	}
@@ -270,8 +270,8 @@ public class TwitterPlugin {
 		if (this.pendingVideo != null) {
 			this.pendingVideo = null;
 		}
-		if (this.pendingVideoName != null) {
-			this.pendingVideoName = null;
+		if (this.pendingVideoText != null) {
+			this.pendingVideoText = null;
 		}
 		this.sendToUnity(MSG_VIDEO_RESULT, message);
 	}
@@ -280,8 +280,8 @@ public class TwitterPlugin {
 		if (this.pendingImage != null) {
 			this.pendingImage = null;
 		}
-		if (this.pendingImageName != null) {
-			this.pendingImageName = null;
+		if (this.pendingImageText != null) {
+			this.pendingImageText = null;
 		}
 		this.sendToUnity(MSG_IMAGE_RESULT, message);
 	}
@@ -294,9 +294,9 @@ public class TwitterPlugin {
 			this.pendingStatusExtra = null;
 		}
 		this.pendingImage = null;
-		this.pendingImageName = null;
+		this.pendingImageText = null;
 		this.pendingVideo = null;
-		this.pendingVideoName = null;
+		this.pendingVideoText = null;
 		this.pendingMessage = null;
 		this.sendToUnity(MSG_LOGIN_FAILED, message);
 	}
@@ -310,12 +310,12 @@ public class TwitterPlugin {
 		}
 		if (this.pendingImage != null) {
 			if (this.session != null) {
-				this.session.postImage(this.pendingImage, this.pendingImageName);
+				this.session.postImage(this.pendingImage, this.pendingImageText);
 			}
 		}
 		if (this.pendingVideo != null) {
 			if (this.session != null) {
-				this.session.postVideo(this.pendingVideo, this.pendingVideoName);
+				this.session.postVideo(this.pendingVideo, this.pendingVideoText);
 			}
 		}
 		if (this.pendingMessage != null) {
@@ -327,7 +327,7 @@ public class TwitterPlugin {
 	
 	void sendTimeline(ResponseList<Status> statuses) {
 		// id|||timestamp|||text for each status, joined with |||
-		String json = "";
+		String timeline = "";
 		if (statuses != null) {
 			for (int i = 0; i < statuses.size(); ++i) {
 				Status status = statuses.get(i);
@@ -351,14 +351,14 @@ public class TwitterPlugin {
 						timestamp = String.valueOf(dateTime.getTime() / 1000L);
 					}
 					
-					json += id + SEPARATOR + timestamp + SEPARATOR + txt;
+					timeline += id + SEPARATOR + timestamp + SEPARATOR + txt;
 					if(i < statuses.size() - 1) {
-						json += SEPARATOR;
+						timeline += SEPARATOR;
 					}
 				}
 			}
 		}
-		this.sendToUnity(MSG_TIMELINE, json);
+		this.sendToUnity(MSG_TIMELINE, timeline);
 	}
 
 	void notifyStatusResult(String json) {
@@ -376,9 +376,9 @@ public class TwitterPlugin {
 	
 	void sendShareResult(ShareResult result) {
 		if (result != null) {
-			String json = result.getIdentifier() + SEPARATOR;
-			json += result.getDetail();
-			this.sendToUnity(MSG_SHARE_RESULT, json);
+			String message = result.getIdentifier() + SEPARATOR;
+			message += result.getDetail();
+			this.sendToUnity(MSG_SHARE_RESULT, message);
 		}
 	}
 	

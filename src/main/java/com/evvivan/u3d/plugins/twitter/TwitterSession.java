@@ -88,7 +88,7 @@ class TwitterSession {
 			this.setAccessToken(token);
 		}
 		this.statusCallback = callback;
-		new PairTaskRunnable(this, status, extra).run();
+		new StatusTaskRunnable(this, status, extra).run();
 	}
 
 	void postImage(byte[] image, String text) {
@@ -100,6 +100,6 @@ class TwitterSession {
 	}
 
 	void postMessage(String message) {
-		this.activity.runOnUiThread(new SingleStringTaskRunnable(this, message));
+		this.activity.runOnUiThread(new MessageTaskRunnable(this, message));
 	}
 }

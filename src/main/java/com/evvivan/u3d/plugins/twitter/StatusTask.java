@@ -7,12 +7,12 @@ import java.net.URLEncoder;
 /**
  * Posts a status: the first string as it is, the second, if given, URL-encoded after it.
  */
-class SearchTask extends AsyncTask<String, Void, twitter4j.Status> {
+class StatusTask extends AsyncTask<String, Void, twitter4j.Status> {
 
 	final TwitterSession session;
 	Exception error;
 
-	SearchTask(TwitterSession session) {
+	StatusTask(TwitterSession session) {
 		this.session = session;
 	}
 

@@ -3,9 +3,9 @@ package com.evvivan.u3d.plugins.twitter;
 /**
  * Posts a message as a status.
  */
-class UserLookupTask extends SearchTask {
+class MessageTask extends StatusTask {
 
-	UserLookupTask(TwitterSession session) {
+	MessageTask(TwitterSession session) {
 		super(session);
 	}
 

@@ -33,7 +33,7 @@ public class ProfileFragment extends SherlockFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(Resources.fromStr(getActivity(), "layout.gm__profile"), container, false);
+        View rootView = inflater.inflate(Resources.fromStr(getActivity(), "layout.gm__profile"), container, false);
         
         // The hosting activity must be a LorvotixView. When there is no connection only the error is
         // shown, the click handlers are never attached, and so the fields below stay null.
@@ -42,16 +42,16 @@ public class ProfileFragment extends SherlockFragment {
         }
         else {
 	        final SherlockFragmentActivity activity = getSherlockActivity();
-	        final RelativeLayout loadingView = (RelativeLayout)mRootView.findViewById(Resources.fromStr(activity, "id.profileLoadingView"));
-	        final ScrollView profileView = (ScrollView)mRootView.findViewById(Resources.fromStr(activity, "id.informationBox"));
+	        final RelativeLayout loadingView = (RelativeLayout)rootView.findViewById(Resources.fromStr(activity, "id.profileLoadingView"));
+	        final ScrollView profileView = (ScrollView)rootView.findViewById(Resources.fromStr(activity, "id.informationBox"));
 	        
-	        final TextView pointsText = (TextView)mRootView.findViewById(Resources.fromStr(activity, "id.pointsText"));
-	        final RelativeLayout levelView = (RelativeLayout)mRootView.findViewById(Resources.fromStr(activity, "id.levelBox"));
-	        final ProgressBar levelProgress = (ProgressBar)mRootView.findViewById(Resources.fromStr(activity, "id.levelProgress"));
-	        final TextView levelText = (TextView)mRootView.findViewById(Resources.fromStr(activity, "id.levelText"));
-	        final TextView nextLevelText = (TextView)mRootView.findViewById(Resources.fromStr(activity, "id.nextLevelText"));
-	        badgeView = (RelativeLayout)mRootView.findViewById(Resources.fromStr(activity, "id.badgeBox"));
-	        final TextView badgeCounter = (TextView)mRootView.findViewById(Resources.fromStr(activity, "id.badgesCounter"));
+	        final TextView pointsText = (TextView)rootView.findViewById(Resources.fromStr(activity, "id.pointsText"));
+	        final RelativeLayout levelView = (RelativeLayout)rootView.findViewById(Resources.fromStr(activity, "id.levelBox"));
+	        final ProgressBar levelProgress = (ProgressBar)rootView.findViewById(Resources.fromStr(activity, "id.levelProgress"));
+	        final TextView levelText = (TextView)rootView.findViewById(Resources.fromStr(activity, "id.levelText"));
+	        final TextView nextLevelText = (TextView)rootView.findViewById(Resources.fromStr(activity, "id.nextLevelText"));
+	        badgeView = (RelativeLayout)rootView.findViewById(Resources.fromStr(activity, "id.badgeBox"));
+	        final TextView badgeCounter = (TextView)rootView.findViewById(Resources.fromStr(activity, "id.badgesCounter"));
 	        badgeView.setOnClickListener(new View.OnClickListener() {
 	
 				@Override
@@ -63,8 +63,8 @@ public class ProfileFragment extends SherlockFragment {
 	        	
 	        });
 	        
-	        final TextView rewardsCounterText = (TextView)mRootView.findViewById(Resources.fromStr(activity, "id.rewardsCounter"));
-	        rewardsBox = (ViewGroup)mRootView.findViewById(Resources.fromStr(activity, "id.rewardsBox"));
+	        final TextView rewardsCounterText = (TextView)rootView.findViewById(Resources.fromStr(activity, "id.rewardsCounter"));
+	        rewardsBox = (ViewGroup)rootView.findViewById(Resources.fromStr(activity, "id.rewardsBox"));
 	        rewardsBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ProfileFragment extends SherlockFragment {
 				}	        	
 	        });
 	        
-	        historyBox = (ViewGroup)mRootView.findViewById(Resources.fromStr(activity, "id.activityBox"));
+	        historyBox = (ViewGroup)rootView.findViewById(Resources.fromStr(activity, "id.activityBox"));
 	        historyBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {	
@@ -88,7 +88,7 @@ public class ProfileFragment extends SherlockFragment {
 				}	        	
 	        });
 	                
-	        com.lorvotix.Lorvotix.getInstance(getActivity()).getProfile(new Handler(), new AsyncResult<Profile>() {
+	        Lorvotix.getInstance(getActivity()).getProfile(new Handler(), new AsyncResult<Profile>() {
 	        	@Override
 	            public void getResult(Profile profile) {
 	        		mCurrentProfile = profile;
@@ -169,7 +169,7 @@ public class ProfileFragment extends SherlockFragment {
 	            }
 	        });
         }
-        return mRootView;
+        return rootView;
     }
     
     /**
@@ -194,7 +194,7 @@ public class ProfileFragment extends SherlockFragment {
 
 		// With "is_split_panel_key" set, the new fragment goes to the main container. Otherwise it
 		// goes to the regular fragment container.
-		Boolean isLandscape = extras.getBoolean("is_split_panel_key");
+		boolean isLandscape = extras.getBoolean("is_split_panel_key");
 		
 		if(isLandscape)
 			container_id = Resources.fromStr(getActivity(), "id.main_fragment_container");

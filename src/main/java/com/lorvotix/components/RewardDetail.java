@@ -159,19 +159,19 @@ public class RewardDetail extends SherlockActivity {
 			if( lorvotix.isLoggedIn() ){
 				lorvotix.getProfile( new Handler( this.getMainLooper() ), new BaseResult<Profile>(){
 					@Override
-	 	 			public void getResult( Profile obj ) {
+	 	 			public void getResult( Profile profile ) {
 	 	 				String userPoints = RewardDetail.this.getString( Resources.fromStr( detail, "string.gm__reward_user_points" ) );
 	 	 				// Replaces {pts} with the used-points count, then {unit} with the singular
 	 	 				// only for exactly 1. A count of 0 takes the plural.
-	 	 				userPoints = userPoints.replace( "{pts}", String.format( "%d", obj.getUser().getUsedPoints( ) ) );	 	 		
-	 	 	 	    		if( obj.getUser().getUsedPoints() != 1 ){
+	 	 				userPoints = userPoints.replace( "{pts}", String.format( "%d", profile.getUser().getUsedPoints( ) ) );	 	 		
+	 	 	 	    		if( profile.getUser().getUsedPoints() != 1 ){
 	 	 	 	    			userPoints = userPoints.replace( "{unit}", RewardDetail.this.getString( Resources.fromStr( detail, "string.gm__unit_full_plural" ) ) );
 	 	 	 	    		} else {
 	 	 	 	    			userPoints = userPoints.replace( "{unit}", RewardDetail.this.getString( Resources.fromStr( detail, "string.gm__unit_full" ) ) );
 	 	 	 	    		}
 	 	 	 	    		
-	 	 	 	    		TextView rewardName = (TextView)RewardDetail.this.findViewById( Resources.fromStr( detail, "id.userPoints" ) );
-	 	 	 	    		rewardName.setText( userPoints );
+	 	 	 	    		TextView userPointsText = (TextView)RewardDetail.this.findViewById( Resources.fromStr( detail, "id.userPoints" ) );
+	 	 	 	    		userPointsText.setText( userPoints );
 	 	 				}
 	 				});
 			}

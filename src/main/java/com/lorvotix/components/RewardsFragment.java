@@ -88,7 +88,7 @@ public class RewardsFragment extends SherlockFragment {
 	    DisplayMetrics metrics = new DisplayMetrics();
 	    this.getActivity().getWindowManager().getDefaultDisplay().getMetrics( metrics );
 	    
-	    int columns = (int)metrics.widthPixels/REWARD_COLUMN_WIDTH;
+	    int columns = metrics.widthPixels/REWARD_COLUMN_WIDTH;
 	    // Integer division yields 0 on narrow screens, and the grid needs at least one column.
 	    if( columns == 0 )
 	    {
@@ -252,7 +252,7 @@ public class RewardsFragment extends SherlockFragment {
     		
     		/* It's a reward */
     		ViewGroup rewardLayout =
-    				(ViewGroup)( null == convertView ? (ViewGroup) this.mInflater.inflate( Resources.fromStr( this.mContext, "layout.gm__reward_list_item" ), parent, false ) : convertView );
+    				(ViewGroup)( null == convertView ? this.mInflater.inflate( Resources.fromStr( this.mContext, "layout.gm__reward_list_item" ), parent, false ) : convertView );
     		
     		if ( null == convertView )
     		{
@@ -282,7 +282,7 @@ public class RewardsFragment extends SherlockFragment {
     			}
     			// The button gets the same listener, since it would otherwise consume the tap and
     			// not pass it to the cell.
-    			final View rewardView = (View)rewardLayout.findViewById( Resources.fromStr( this.mContext, "id.rewardButton" ) );
+    			final View rewardView = rewardLayout.findViewById( Resources.fromStr( this.mContext, "id.rewardButton" ) );
     			if( null != rewardView )
     			{
     				rewardView.setOnClickListener( listener );

@@ -34,7 +34,7 @@ class ApiCallTask extends AsyncTask<String, Long, String> {
 				// A body of "true", ignoring case and surrounding spaces, means success.
 				boolean nonJsonResult = jsonResult.equalsIgnoreCase("true");
 				if (nonJsonResult) {
-					FacebookManager.getInstance().clearPendingMessage();
+					FacebookManager.getInstance().clearPendingAchievement();
 				} else {
 					try {
 						boolean userMayNotRecognizeApp = false;
@@ -54,7 +54,7 @@ class ApiCallTask extends AsyncTask<String, Long, String> {
 							plugin.reauthorizing = false;
 							
 							
-							FacebookManager.getInstance().setPendingMessage(achievementUrl);
+							FacebookManager.getInstance().setPendingAchievement(achievementUrl);
 							plugin.login();
 							// Returning here skips clearing pendingAchievement below, so the
 							// achievement survives the re-login.
@@ -77,13 +77,13 @@ class ApiCallTask extends AsyncTask<String, Long, String> {
 			else {
 				// non-null result should be in format of true|||url or {json}|||url.
 				// unexpected error, send general error message.
-				FacebookManager.getInstance().sendLoginError("UNEXPECTED_RESPONSE");
+				FacebookManager.getInstance().sendLoginError(FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
 			}
 			
 		}
 		else{
 			// null result?
-			FacebookManager.getInstance().sendLoginError("UNKNOWN_ERROR");
+			FacebookManager.getInstance().sendLoginError(FacebookConstants.ERROR_UNKNOWN);
 		}
 		
 		// Every path except the re-login clears the pending achievement.

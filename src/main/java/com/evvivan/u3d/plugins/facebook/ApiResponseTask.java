@@ -49,7 +49,7 @@ class ApiResponseTask extends AsyncTask<Integer, Void, String> {
 							// so it is not cleared.
 							if (err != null && err.getInt("code") == 200) {
 								owner.reauthorizing = false;
-								FacebookManager.getInstance().setBestScore(new Integer(score));
+								FacebookManager.getInstance().setBestScore(score);
 								owner.login();
 								return;
 							}

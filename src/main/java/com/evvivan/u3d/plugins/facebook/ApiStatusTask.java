@@ -48,7 +48,7 @@ class ApiStatusTask extends AsyncTask<Integer, Void, String> {
 							// login. It returns early, so the pending score is kept.
 							if (err != null && err.getInt("code") == 200) {
 								owner.reauthorizing = false;
-								FacebookManager.getInstance().setBestScore(new Integer(score));
+								FacebookManager.getInstance().setBestScore(score);
 								owner.login();
 								return;
 							}

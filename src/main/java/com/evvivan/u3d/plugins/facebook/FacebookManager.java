@@ -111,7 +111,7 @@ public class FacebookManager {
     FacebookSnsBridge session = null;
     private ArrayList<String> permissions  = new ArrayList<String>();    
     Integer bestScore = null;
-    String pendingMessage = null;
+    String pendingAchievement = null;
     byte[] screenshot = null;
     String screenshotCaption = null;
     byte[] photo = null;    
@@ -181,9 +181,9 @@ public class FacebookManager {
     	}
     }
 	   
-    void setPendingMessage(String message){
-    	if(message != null){
-    		pendingMessage = message;
+    void setPendingAchievement(String achievement){
+    	if(achievement != null){
+    		pendingAchievement = achievement;
     	}
     }
     
@@ -364,10 +364,10 @@ public class FacebookManager {
     			session.sendProfile();
     		}	
     		
-    		// pendingMessage is not cleared here; clearPendingMessage or sendLoginError must clear
+    		// pendingAchievement is not cleared here; clearPendingAchievement or sendLoginError must clear
     		// it, or it is posted again on the next user-info delivery.
-    		if(pendingMessage != null && session != null){
-    			session.submitAchievement(pendingMessage);
+    		if(pendingAchievement != null && session != null){
+    			session.submitAchievement(pendingAchievement);
     		}
     	}	
     }
@@ -578,8 +578,8 @@ public class FacebookManager {
 			if(session != null){
 				if(!session.loggedIn()){
 					friendPickerMultiSelect = new Boolean(multiSelect);
-	    			friendPickerMinFriends = new Integer(minFriends);
-	    			friendPickerMaxFriends = new Integer(maxFriends);
+	    			friendPickerMinFriends = minFriends;
+	    			friendPickerMaxFriends = maxFriends;
 					session.login();			
 				}else{
 					session.showLeaderboardView(multiSelect, true, minFriends, maxFriends);			
@@ -590,9 +590,9 @@ public class FacebookManager {
      
     public void logIn(){
     	if(!permissionsGranted){
-    		sendStatusMessage("Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendStatusMessage(FacebookConstants.MISSING_PERMISSIONS_MSG);
     	}else if(session == null){
-    		sendStatusMessage("Environment has not yet been initialized.");
+    		sendStatusMessage(FacebookConstants.NOT_INITIALIZED_MSG);
     	}else{
     		activity.runOnUiThread(new LoginRunnable(this));
     	}    	
@@ -645,9 +645,9 @@ public class FacebookManager {
 		}
 	}
     
-    public void postRequest(String id, String value, int firstNumber, int secondNumber){
+    public void postRequest(String photoId, String facebookId, int x, int y){
     	if(session != null){
-    		session.uploadPhoto(id, value, firstNumber, secondNumber);
+    		session.uploadPhoto(photoId, facebookId, x, y);
     	}
     	
     }
@@ -737,13 +737,13 @@ public class FacebookManager {
         sendToUnity(CANCEL_MSG, "");    
     }
     
-    public void requestFriends(int leaderboardType){
+    public void requestFriends(int score){
     	if(!permissionsGranted){
-    		sendErrorString("Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendErrorString(FacebookConstants.MISSING_PERMISSIONS_MSG);
     	}else if(session == null){
-    		sendErrorString("Environment has not yet been initialized.");
+    		sendErrorString(FacebookConstants.NOT_INITIALIZED_MSG);
     	}else{
-    		activity.runOnUiThread(new SubmitScoreRunnable2(this, leaderboardType));	
+    		activity.runOnUiThread(new SubmitBestScoreRunnable(this, score));	
     	}
     }
     
@@ -784,13 +784,13 @@ public class FacebookManager {
     	sendToUnity(CLEAR_BEST_SCORE_MSG, "");		   	
     }
     
-    public void fetchScores(String mode){
+    public void fetchScores(String achievement){
     	if(!permissionsGranted){
-    		sendLoginError("Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendLoginError(FacebookConstants.MISSING_PERMISSIONS_MSG);
     	}else if(session == null){
-    		sendLoginError("Environment has not yet been initialized.");
+    		sendLoginError(FacebookConstants.NOT_INITIALIZED_MSG);
     	}else{
-    		activity.runOnUiThread(new PostMessageRunnable(this, mode));
+    		activity.runOnUiThread(new SubmitAchievementRunnable(this, achievement));
     	}
     }
         
@@ -809,17 +809,17 @@ public class FacebookManager {
     
     public void showFeedDialog(String name, String caption, String description, String link, String picture, String friendShareTitle, String actorName){
 		if(!permissionsGranted){
-			reportError("Required permissions or activities are not registered in AndroidManifest.xml.");
+			reportError(FacebookConstants.MISSING_PERMISSIONS_MSG);
 		}else if(session == null){
-			reportError("Environment has not yet been initialized.");
+			reportError(FacebookConstants.NOT_INITIALIZED_MSG);
 		}else{	
 			activity.runOnUiThread(new FeedPostRunnable(this, name, caption, description, link, picture, friendShareTitle, actorName));
 		}	
 	}
     
-    void clearPendingMessage(){
-    	 if(pendingMessage != null){
-         	pendingMessage = null;
+    void clearPendingAchievement(){
+    	 if(pendingAchievement != null){
+         	pendingAchievement = null;
          }         
          sendToUnity(CLEAR_PENDING_MSG, "");	
     }
@@ -841,9 +841,9 @@ public class FacebookManager {
      */
     public void postScreenshot(byte[] bytes, String caption){
 		if(!permissionsGranted){
-			sendLoginFailed("Required permissions or activities are not registered in AndroidManifest.xml.");
+			sendLoginFailed(FacebookConstants.MISSING_PERMISSIONS_MSG);
 		}else if(session == null){
-			sendLoginFailed("Environment has not yet been initialized.");
+			sendLoginFailed(FacebookConstants.NOT_INITIALIZED_MSG);
 		}else if(bytes == null){
 			sendLoginFailed("Failed to capture screen.");
 		}else if(bytes.length == 0){
@@ -857,9 +857,9 @@ public class FacebookManager {
     
     public void fetchUserInfo(){
     	if(!permissionsGranted){
-    		sendShareFailure("Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendShareFailure(FacebookConstants.MISSING_PERMISSIONS_MSG);
     	}else if(session == null){
-    		sendShareFailure("Environment has not yet been initialized.");
+    		sendShareFailure(FacebookConstants.NOT_INITIALIZED_MSG);
     	}else{	
     		activity.runOnUiThread(new LoginCheckRunnable(this));		
     	}
@@ -878,8 +878,8 @@ public class FacebookManager {
     
     
     void sendLoginError(String error){  	
-    	if(pendingMessage != null){
-         	pendingMessage = null;
+    	if(pendingAchievement != null){
+         	pendingAchievement = null;
          }
     	sendToUnity(LOGIN_ERROR_MSG, error);
     }
@@ -891,9 +891,9 @@ public class FacebookManager {
      */
     public void createGraphRequest(String name, String caption, String description, String link, String picture){    	
     	if(!permissionsGranted){
-    		sendGraphError("Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendGraphError(FacebookConstants.MISSING_PERMISSIONS_MSG);
     	}else if(session == null){
-    		sendGraphError("Environment has not yet been initialized.");
+    		sendGraphError(FacebookConstants.NOT_INITIALIZED_MSG);
     	}else{
     		
     		PostData data = new PostData(this);
@@ -910,9 +910,9 @@ public class FacebookManager {
     
     public void postUserScore(String playerId){
     	if(!permissionsGranted){
-    		sendWithTag(playerId, "Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendWithTag(playerId, FacebookConstants.MISSING_PERMISSIONS_MSG);
     	}else if(session == null){
-    		sendWithTag(playerId, "Environment has not yet been initialized.");    		
+    		sendWithTag(playerId, FacebookConstants.NOT_INITIALIZED_MSG);    		
     	}else{
     		activity.runOnUiThread(new StringActionRunnable(this, playerId));
     	}
@@ -921,11 +921,11 @@ public class FacebookManager {
     
     public void fetchFriendsList(){
     	if(!permissionsGranted){
-    		sendRequestAlert("Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendRequestAlert(FacebookConstants.MISSING_PERMISSIONS_MSG);
     	}else if(session == null){
-    		sendRequestAlert("Environment has not yet been initialized.");
+    		sendRequestAlert(FacebookConstants.NOT_INITIALIZED_MSG);
     	}else{	    
-    		activity.runOnUiThread(new FetchFriendsRunnable2(this));	    	   	
+    		activity.runOnUiThread(new ShowAppRequestsRunnable(this));	    	   	
     	}	    
     }
     
@@ -1089,7 +1089,7 @@ public class FacebookManager {
      * id is checked in trimmed form, but the untrimmed id is passed to the runnable, so replies
      * may carry the id with its spaces.
      */
-    public void requestGraph(String id, String response, String graph, String method){
+    public void requestGraph(String id, String httpMethod, String graph, String params){
     	if(id == null){
     		sendUserMessage("", "Invalid reqest ID.");	
     	}else{
@@ -1101,9 +1101,9 @@ public class FacebookManager {
     		}else if(graph.trim().equals("")){
     			sendUserMessage(trimmedId, "Invalid graph path.");    		
     		}else if(session == null){
-    			sendUserMessage(trimmedId, "Environment has not yet been initialized.");       	
+    			sendUserMessage(trimmedId, FacebookConstants.NOT_INITIALIZED_MSG);       	
     		}else{
-    			activity.runOnUiThread(new GraphRequestRunnable(this, id, response, graph, method));
+    			activity.runOnUiThread(new GraphRequestRunnable(this, id, httpMethod, graph, params));
     		}
     	} 	    	    	
     }
@@ -1135,9 +1135,9 @@ public class FacebookManager {
         
     public void postPhotoToAlbum(byte[] bytes, String caption){
     	if(!permissionsGranted){
-    		sendPhotoError("Required permissions or activities are not registered in AndroidManifest.xml.");
+    		sendPhotoError(FacebookConstants.MISSING_PERMISSIONS_MSG);
     	}else if(session == null){
-    		sendPhotoError("Environment has not yet been initialized.");
+    		sendPhotoError(FacebookConstants.NOT_INITIALIZED_MSG);
     	}else if(bytes == null){
     		sendPhotoError("Invalid image data.");
     	}else if(bytes.length == 0){
@@ -1174,7 +1174,7 @@ public class FacebookManager {
     public void showRequestDialog(String message, String to, String data, boolean flag){
     	
     	if(session == null){
-    		sendRequestError("Environment has not yet been initialized.");      		
+    		sendRequestError(FacebookConstants.NOT_INITIALIZED_MSG);      		
         }else{
         	
         	if(message == null){
@@ -1242,7 +1242,7 @@ public class FacebookManager {
     public void showStoryDialog(String action, String object, String link, String picture, boolean flag){
     	
     	if(session == null){
-    		sendStoryError("Environment has not yet been initialized.");      		
+    		sendStoryError(FacebookConstants.NOT_INITIALIZED_MSG);      		
         }else{
         	
         	if(action == null){
@@ -1389,7 +1389,7 @@ public class FacebookManager {
 			if(session.loggedIn()){
 				session.showLoginDialog();
 			}else{
-				sendErrorAction("USER_NOT_LOGGED_IN");
+				sendErrorAction(FacebookConstants.ERROR_NOT_LOGGED_IN);
 			}	
 		}			
     }
@@ -1403,7 +1403,7 @@ public class FacebookManager {
 			if(session.loggedIn()){
 				session.showAppRequests();
 			}else{
-				sendShareStatus("USER_NOT_LOGGED_IN");
+				sendShareStatus(FacebookConstants.ERROR_NOT_LOGGED_IN);
 			}	
 		}			
     }

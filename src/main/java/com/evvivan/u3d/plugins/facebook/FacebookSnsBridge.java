@@ -403,10 +403,10 @@ class FacebookSnsBridge {
             values.put("state", String.valueOf(state));
             values.put("city", String.valueOf(city));
             values.put("email", String.valueOf(user.getProperty("email")));
-            values.put("installed", new Integer(installedFlag));
+            values.put("installed", installedFlag);
             values.put("picture", String.valueOf(picture));
-            values.put("active", new Integer(1));
-            values.put("role", new Integer(0));
+            values.put("active", 1);
+            values.put("role", 0);
             
             if (database.update("friends", values, "id=?", new String[] { String.valueOf(user.getId()) }) <= 0) {
                 try {
@@ -464,11 +464,11 @@ class FacebookSnsBridge {
         values.put("state", String.valueOf(state));
         values.put("city", String.valueOf(city));
         values.put("email", String.valueOf(currentUser.getProperty("email")));
-        values.put("installed", new Integer(1));
+        values.put("installed", 1);
         values.put("picture", String.valueOf(picture));
-        values.put("score", new Integer(score));
-        values.put("active", new Integer(1));
-        values.put("role", new Integer(1));
+        values.put("score", score);
+        values.put("active", 1);
+        values.put("role", 1);
         
         if (database.update("friends", values, "id=?", new String[] { String.valueOf(currentUser.getId()) }) <= 0) {
             try {
@@ -490,7 +490,7 @@ class FacebookSnsBridge {
     void updateSelfScore(int score) {
         if (currentUser != null && database != null && database.isOpen()) {
             ContentValues values = new ContentValues();
-            values.put("score", new Integer(score));
+            values.put("score", score);
             database.update("friends", values, "id=?", new String[] { String.valueOf(currentUser.getId()) });
         }
     }
@@ -730,7 +730,7 @@ class FacebookSnsBridge {
                 request.setLoginBehavior(loginBehavior);
                 request.setPermissions(permissions);
                 request.setCallback(sessionCallback);
-                request.setRequestCode(19765);
+                request.setRequestCode(FacebookConstants.REQUEST_CODE_FEED);
                 pendingScore = false;
                 publishPending = false;
                 readPending = false;
@@ -790,7 +790,7 @@ class FacebookSnsBridge {
         StringBuffer buf = new StringBuffer();
         
         if (FacebookUtils.isBlank(appId)) {
-            FacebookManager.getInstance().sendRequestAlert("INVALID_APP_ID");
+            FacebookManager.getInstance().sendRequestAlert(FacebookConstants.ERROR_INVALID_APP_ID);
             return result;
         }
         
@@ -851,15 +851,15 @@ class FacebookSnsBridge {
                                             saveSelfScore(score);
                                         }else {
                                             ContentValues values = new ContentValues();
-                                            values.put("score", new Integer(score));
+                                            values.put("score", score);
                                             
                                             if (database.update("friends", values, "id=?", new String[] { id })<=0){
                                                 ContentValues result_record = new ContentValues();
                                                 result_record.put("id", id);
                                                 result_record.put("name", name);
-                                                result_record.put("score", new Integer(score));
-                                                result_record.put("active", new Integer(0));
-                                                result_record.put("role", new Integer(0));
+                                                result_record.put("score", score);
+                                                result_record.put("active", 0);
+                                                result_record.put("role", 0);
                                                 database.insert("friends", null, result_record);
                                             }
                                         }
@@ -896,7 +896,7 @@ class FacebookSnsBridge {
         String result = "";
         
         if (null==appId || appId.equals("")) {
-            FacebookManager.getInstance().sendShareStatus("INVALID_APP_ID");
+            FacebookManager.getInstance().sendShareStatus(FacebookConstants.ERROR_INVALID_APP_ID);
             return null;
         }
         
@@ -906,7 +906,7 @@ class FacebookSnsBridge {
         if (session!=null){
             if(session.isOpened()){
                 if (!FacebookUtils.isNetworkAvailable()) {
-                    FacebookManager.getInstance().sendShareStatus("NO_NETWORK_CONNECTIVITY");
+                    FacebookManager.getInstance().sendShareStatus(FacebookConstants.ERROR_NO_CONNECTIVITY);
                     return null;
                 }
                 String token=Session.getActiveSession().getAccessToken();
@@ -967,12 +967,12 @@ class FacebookSnsBridge {
                     }
                 }
             } catch (Exception e) {
-                FacebookManager.getInstance().sendShareStatus("UNEXPECTED_RESPONSE");
+                FacebookManager.getInstance().sendShareStatus(FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
                 e.printStackTrace();
                 result = null;
             }
         } else {
-            FacebookManager.getInstance().sendShareStatus("INVALID_RESPONSE");
+            FacebookManager.getInstance().sendShareStatus(FacebookConstants.ERROR_INVALID_RESPONSE);
             result = null;
         }
         return result;
@@ -1110,7 +1110,7 @@ class FacebookSnsBridge {
         Session session = Session.getActiveSession();
         
         if(session == null || !session.isOpened()){
-            FacebookManager.getInstance().sendLoginFailed("USER_NOT_LOGGED_IN");
+            FacebookManager.getInstance().sendLoginFailed(FacebookConstants.ERROR_NOT_LOGGED_IN);
             return;
         }
     
@@ -1177,19 +1177,19 @@ class FacebookSnsBridge {
     void uploadPhoto(String photoId, String facebookId, int x, int y) {
        
         if (!loggedIn()) {
-            FacebookManager.getInstance().sendChallengeData(photoId, facebookId, x, y, "USER_NOT_LOGGED_IN");
+            FacebookManager.getInstance().sendChallengeData(photoId, facebookId, x, y, FacebookConstants.ERROR_NOT_LOGGED_IN);
             
             return;
         }
         
         if (photoId == null || photoId.trim().length() == 0) {
-            FacebookManager.getInstance().sendChallengeData(photoId, facebookId, x, y, "INVALID_PHOTO_ID");
+            FacebookManager.getInstance().sendChallengeData(photoId, facebookId, x, y, FacebookConstants.ERROR_INVALID_PHOTO_ID);
             
             return;
         }
         
         if (facebookId == null || facebookId.trim().length() == 0) {
-            FacebookManager.getInstance().sendChallengeData(photoId, facebookId, x, y, "INVALID_USER_ID");
+            FacebookManager.getInstance().sendChallengeData(photoId, facebookId, x, y, FacebookConstants.ERROR_INVALID_USER_ID);
             
             return;
         }
@@ -1220,12 +1220,12 @@ class FacebookSnsBridge {
         }
     }
     
-    void graphRequest(String message, String httpMethod, String graphPath, String params, Callback callback){
+    void graphRequest(String requestId, String httpMethod, String graphPath, String params, Callback callback){
         if (appId == null || graphPath == null || callback == null) return;
         
         graphPath = graphPath.trim();
         params = params != null ? params.trim() : params;
-        message = message != null ? message.trim() : message;
+        requestId = requestId != null ? requestId.trim() : requestId;
         httpMethod = httpMethod == null ? "GET" : httpMethod ;
         
         httpMethod = httpMethod.trim().toUpperCase();
@@ -1349,7 +1349,7 @@ class FacebookSnsBridge {
         
         if (FacebookUtils.isBlank(friendIds)){
             if (database==null || !database.isOpen()){
-                FacebookManager.getInstance().sendRequestError("FRIEND_INFO_NOT_FETCHED");
+                FacebookManager.getInstance().sendRequestError(FacebookConstants.ERROR_FRIEND_INFO_NOT_FETCHED);
                 return;
             }
             
@@ -1408,7 +1408,7 @@ class FacebookSnsBridge {
         }
         
         String filter = frictionless ? "1" : "0";
-        title = title == null || title.length() == 0 ? "Send Request" : title ;
+        title = title == null || title.length() == 0 ? FacebookConstants.SEND_REQUEST_BUTTON : title ;
         message = message == null || message.length() == 0 ? "" : message ;
         
         Bundle params = new Bundle();
@@ -1454,7 +1454,7 @@ class FacebookSnsBridge {
 
         if (FacebookUtils.isBlank(friendIds)) {
             if (database==null || !database.isOpen()){
-                FacebookManager.getInstance().sendRequestError("FRIEND_INFO_NOT_FETCHED");
+                FacebookManager.getInstance().sendRequestError(FacebookConstants.ERROR_FRIEND_INFO_NOT_FETCHED);
                 return;
             }
         
@@ -1514,7 +1514,7 @@ class FacebookSnsBridge {
         }
         
         String filter = frictionless ? "1" : "0";
-        title = title == null || title.length() == 0 ? "Invite Friends" : title ;
+        title = title == null || title.length() == 0 ? FacebookConstants.INVITE_TITLE : title ;
         message = message == null || message.length() == 0 ? "Come check out the great App I\'m using!" : message ;
         
         Bundle params = new Bundle();
@@ -1566,7 +1566,7 @@ class FacebookSnsBridge {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 
                 if (bitmap == null){
-                    FacebookManager.getInstance().sendLoginFailed("FAILED_TO_CAPTURE_SCREEN");
+                    FacebookManager.getInstance().sendLoginFailed(FacebookConstants.ERROR_SCREEN_CAPTURE_FAILED);
                     return;
                 }
                 
@@ -1595,7 +1595,7 @@ class FacebookSnsBridge {
     boolean handleActivityResult(int requestCode,int resultCode,Intent intent) {
         
         if (null!=intent) {
-            String source = intent.getStringExtra("com.evvivan.facebook.source");
+            String source = intent.getStringExtra(FacebookConstants.SOURCE_KEY);
             if (null!=source && source.equalsIgnoreCase("FriendPickerActivity")) {
                 FacebookManager.getInstance().sendFriendIds(FacebookManager.getInstance().getFriendList());                
             }
@@ -1694,7 +1694,7 @@ class FacebookSnsBridge {
         } else {
             Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
             if (bm == null){
-                FacebookManager.getInstance().sendPhotoError("FAILED_TO_CREATE_IMG_FROM_DATA");
+                FacebookManager.getInstance().sendPhotoError(FacebookConstants.ERROR_IMAGE_CREATE_FAILED);
                 return;
             }
   
@@ -1946,7 +1946,7 @@ class FacebookSnsBridge {
                     request.setLoginBehavior(loginBehavior);
                     request.setPermissions(permissions);
                     request.setCallback(sessionCallback);
-                    request.setRequestCode(19765);
+                    request.setRequestCode(FacebookConstants.REQUEST_CODE_FEED);
                     pendingScore = false;
                     publishPending = false;
                     readPending = false;

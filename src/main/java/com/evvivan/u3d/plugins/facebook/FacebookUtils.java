@@ -42,7 +42,7 @@ class FacebookUtils {
 	    boolean retVal = false;
 	    // Without the permission the connectivity service cannot be queried, so the method returns
 	    // true.
-	    if (ManifestChecks.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE) == true) {
+	    if (ManifestChecks.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE)) {
 		    Context context = UnityPlayer.currentActivity;
 		    ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    boolean wifiAvailable = false;

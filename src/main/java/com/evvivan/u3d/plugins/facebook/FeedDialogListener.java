@@ -27,12 +27,12 @@ class FeedDialogListener implements WebDialog.OnCompleteListener{
 			if(postId != null){
 				FacebookManager.getInstance().sendRequestStatus(postId);
 			}else{
-				FacebookManager.getInstance().reportError("DIALOG_CANCELLED_BY_USER");
+				FacebookManager.getInstance().reportError(FacebookConstants.ERROR_DIALOG_CANCELLED);
 			}
 		}else if(error instanceof FacebookOperationCanceledException){
-			FacebookManager.getInstance().reportError("DIALOG_CANCELLED_BY_USER");
+			FacebookManager.getInstance().reportError(FacebookConstants.ERROR_DIALOG_CANCELLED);
 		}else{
-			FacebookManager.getInstance().reportError("NETWORK_ERROR");
+			FacebookManager.getInstance().reportError(FacebookConstants.ERROR_NETWORK);
 		}
 	}
 

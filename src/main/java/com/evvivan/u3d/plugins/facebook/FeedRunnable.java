@@ -33,7 +33,7 @@ class FeedRunnable implements Runnable {
 		Session session = Session.getActiveSession();
 		// Not logged in: an error is reported and nothing is kept for later.
 		if (session == null || !session.isOpened()) {
-			FacebookManager.getInstance().sendGraphError("USER_NOT_LOGGED_IN");
+			FacebookManager.getInstance().sendGraphError(FacebookConstants.ERROR_NOT_LOGGED_IN);
 			return;
 		}
 		// Missing permissions: the pending post is stored on the owner and the session-change

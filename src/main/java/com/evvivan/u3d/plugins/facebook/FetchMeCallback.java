@@ -27,7 +27,7 @@ class FetchMeCallback implements Request.GraphUserCallback{
 			// 190: the access token is no longer valid, log in again
 			if ((error != null) && (error.getErrorCode() == 190)) {
 				owner.plugin.reauthorizing = false;
-				if (owner.plugin.busy == true) {
+				if (owner.plugin.busy) {
 					owner.plugin.busy = false;
 				}
 				// Clears reauthorizing and busy before login so the new login is not blocked by
@@ -43,7 +43,7 @@ class FetchMeCallback implements Request.GraphUserCallback{
 			owner.plugin.friendsCallback.onUserLoaded(owner.plugin.currentUser);
 			// The achievements fetch runs only before the token has been checked and when fetchOnLogin is
 			// set; the scores fetch depends on postOnLogin alone.
-			if (owner.plugin.tokenChecked == false)
+			if (!owner.plugin.tokenChecked)
 			{
 				if(owner.plugin.fetchOnLogin){
 					owner.plugin.showAppRequests();

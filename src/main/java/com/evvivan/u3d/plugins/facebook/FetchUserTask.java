@@ -14,8 +14,7 @@ class FetchUserTask extends AsyncTask<String, Long, String> {
 	}
 
 	protected String lookupUser(String ... ids) {
-		String json = plugin.validateAccessToken(ids[0]);
-		return json;
+		return plugin.validateAccessToken(ids[0]);
 	}
 
 	protected void showUser(String result) {

@@ -18,7 +18,7 @@ public class FriendPickerActivity extends FragmentActivity {
 
 	//puts the extras for the friend picker.
 	public static void putPickerExtras(Intent intent, String user, boolean multiSelect, boolean showTitleBar, int maxSelected, int installed) {
-		intent.putExtra("com.evvivan.facebook.source", "FriendPickerActivity");
+		intent.putExtra(FacebookConstants.SOURCE_KEY, "FriendPickerActivity");
 		intent.putExtra("com.facebook.widget.FriendPickerFragment.UserId", user);
 		intent.putExtra("com.facebook.widget.FriendPickerFragment.MultiSelect", multiSelect);
 		intent.putExtra("com.facebook.widget.PickerFragment.ShowTitleBar", showTitleBar);

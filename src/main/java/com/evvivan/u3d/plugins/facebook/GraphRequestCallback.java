@@ -12,9 +12,9 @@ class GraphRequestCallback implements Request.Callback {
 	final GraphRequestRunnable owner;
 	private final String requestId;
 
-	GraphRequestCallback(GraphRequestRunnable runnable, String message) {
+	GraphRequestCallback(GraphRequestRunnable runnable, String requestId) {
 		owner = runnable;
-		requestId = message;
+		this.requestId = requestId;
 	}
 
 	@Override

@@ -1,29 +1,26 @@
 package com.evvivan.u3d.plugins.facebook;
 
 /**
- * Captures the post fields and sends them as a graph request. The trimmed message becomes the
- * request id used in replies.
+ * Sends a graph request. The trimmed request id goes with its reply.
  */
 class GraphRequestRunnable implements Runnable {
 	final FacebookManager owner;
-	private final String message;
-	private final String caption;
-	private final String link;
-	private final String picture;
+	private final String requestId;
+	private final String httpMethod;
+	private final String graphPath;
+	private final String params;
 
-	GraphRequestRunnable(FacebookManager manager, final String message, final String caption, final String link, final String picture) {
+	GraphRequestRunnable(FacebookManager manager, final String requestId, final String httpMethod, final String graphPath, final String params) {
 		owner = manager;
-		this.message = message;
-		this.caption = caption;
-		this.link = link;
-		this.picture = picture;
+		this.requestId = requestId;
+		this.httpMethod = httpMethod;
+		this.graphPath = graphPath;
+		this.params = params;
 	}
 
 	@Override
 	public void run() {
-		String messageId = message;
-		// message must not be null, or this throws NullPointerException.
-		messageId = messageId.trim();
-		owner.session.graphRequest(message, caption, link, picture, new GraphRequestCallback(this, messageId));
+		// requestId must not be null, or this throws NullPointerException.
+		owner.session.graphRequest(requestId, httpMethod, graphPath, params, new GraphRequestCallback(this, requestId.trim()));
 	}
 }

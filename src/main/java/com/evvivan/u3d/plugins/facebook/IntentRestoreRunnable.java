@@ -23,19 +23,19 @@ class IntentRestoreRunnable implements Runnable {
 		if(fields != null && fields.length > 2) {
 			String str = fields[2];
 			// UnMarshall intent from string
-			Parcel pacel = null;
+			Parcel parcel = null;
 			try {
 				int requestCode = Integer.parseInt(fields[0]);
 				int resultCode = Integer.parseInt(fields[1]);
 				byte[] bytes = HashUtils.decode(str);
 				if(bytes != null) {
-					pacel = Parcel.obtain();
-					if(pacel != null) {
-						pacel.unmarshall(bytes, 0, bytes.length);
+					parcel = Parcel.obtain();
+					if(parcel != null) {
+						parcel.unmarshall(bytes, 0, bytes.length);
 						// The read position is reset to 0 after unmarshalling so readValue starts
 						// at the first byte.
-						pacel.setDataPosition(0);
-						Intent data = (Intent)pacel.readValue(Intent.class.getClassLoader());
+						parcel.setDataPosition(0);
+						Intent data = (Intent)parcel.readValue(Intent.class.getClassLoader());
 						if (data != null) {
 							owner.handleActivityResult(requestCode, resultCode, data);
 						}
@@ -45,7 +45,7 @@ class IntentRestoreRunnable implements Runnable {
 				e.printStackTrace();
 			} finally {
 				// The parcel is always recycled here, even if reading fails.
-				if (pacel != null) pacel.recycle();
+				if (parcel != null) parcel.recycle();
 			}
 		}
 	}

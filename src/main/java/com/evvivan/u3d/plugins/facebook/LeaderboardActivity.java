@@ -52,8 +52,8 @@ public class LeaderboardActivity extends Activity {
 	}
 
 	static void putLeaderboardExtras(Intent intent, int maxPlayers, String title) {
-		intent.putExtra("com.evvivan.facebook.leaderboard.limit", maxPlayers);
-		intent.putExtra("com.evvivan.facebook.leaderboard.title", title);
+		intent.putExtra(FacebookConstants.LEADERBOARD_LIMIT_KEY, maxPlayers);
+		intent.putExtra(FacebookConstants.LEADERBOARD_TITLE_KEY, title);
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class LeaderboardActivity extends Activity {
 		String title = null;
 
 		if (data != null) {
-			maxPlayers = data.getIntExtra("com.evvivan.facebook.leaderboard.limit", 50);
-			title = data.getStringExtra("com.evvivan.facebook.leaderboard.title");
+			maxPlayers = data.getIntExtra(FacebookConstants.LEADERBOARD_LIMIT_KEY, FacebookConstants.DEFAULT_LEADERBOARD_LIMIT);
+			title = data.getStringExtra(FacebookConstants.LEADERBOARD_TITLE_KEY);
 		}
 		listView = (ListView) findViewById(R.id.com_evvivan_facebook_sns_leaderboard_list);
 		flipper = (ViewFlipper) findViewById(R.id.com_evvivan_facebook_leaderboard_flipper);
@@ -85,7 +85,7 @@ public class LeaderboardActivity extends Activity {
 		PlayerLoadTask load = new PlayerLoadTask(this);
 		load.setCallback(new PlayerListCallback(this));
 		// Boxed because AsyncTask takes its parameters as varargs of objects.
-		load.execute(new Integer(maxPlayers));
+		load.execute(maxPlayers);
 
 		View button = (View) findViewById(R.id.com_evvivan_facebook_leaderboard_close_button);
 		button.setOnClickListener(new LeaderboardCloseListener(this));

@@ -33,11 +33,11 @@ class LikedPagesCallback implements Request.Callback{
 			try {
 				GraphObject graphObject = response.getGraphObject();
 				if (graphObject == null) {
-					FacebookManager.getInstance().sendShareStatus("UNEXPECTED_RESPONSE");
+					FacebookManager.getInstance().sendShareStatus(FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
 				} else {
 					JSONObject jsonObject = graphObject.getInnerJSONObject();
 					if (jsonObject == null || !jsonObject.has("data")) {
-						FacebookManager.getInstance().sendShareStatus("UNEXPECTED_RESPONSE");
+						FacebookManager.getInstance().sendShareStatus(FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
 					} else {
 						List<String> pages = new ArrayList<String>();
 						JSONArray jsonPages = jsonObject.getJSONArray("data");

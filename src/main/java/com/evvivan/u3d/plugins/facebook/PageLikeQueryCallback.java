@@ -35,12 +35,12 @@ class PageLikeQueryCallback implements Request.Callback{
 			try{
 				GraphObject graphObject = response.getGraphObject();
 				if(graphObject == null){
-					FacebookManager.getInstance().sendWithTag(pageId,"UNEXPECTED_RESPONSE");
+					FacebookManager.getInstance().sendWithTag(pageId,FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
 					return;
 				}
 				JSONObject jsonObject = graphObject.getInnerJSONObject();
 				if(jsonObject == null || !jsonObject.has("data")){
-					FacebookManager.getInstance().sendWithTag(pageId,"UNEXPECTED_RESPONSE");
+					FacebookManager.getInstance().sendWithTag(pageId,FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
 					return;
 				}
 				JSONArray jsonPages = jsonObject.getJSONArray("data");

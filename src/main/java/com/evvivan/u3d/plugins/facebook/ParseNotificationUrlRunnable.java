@@ -31,7 +31,7 @@ class ParseNotificationUrlRunnable implements Runnable {
 					
 					// Any earlier id list is cleared first, so a logged-in run leaves it null.
 					plugin.friendIds = null;
-					if (plugin.loggedIn() == false) {
+					if (!plugin.loggedIn()) {
 						// When logged out the ids are kept to be handled after login; a LinkedList
 						// is used so entries can later be removed.
 						plugin.friendIds = new LinkedList<String>(Arrays.asList(idList));

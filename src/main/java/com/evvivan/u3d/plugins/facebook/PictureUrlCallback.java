@@ -48,10 +48,10 @@ class PictureUrlCallback implements Request.Callback {
 				if (url != null) {
 					FacebookManager.getInstance().sendRequestResult(userId, url);
 				} else {
-					FacebookManager.getInstance().sendPhotoTag(userId, "INVALID_RESPONSE");
+					FacebookManager.getInstance().sendPhotoTag(userId, FacebookConstants.ERROR_INVALID_RESPONSE);
 				}
 			} else {
-				FacebookManager.getInstance().sendPhotoTag(userId, "INVALID_RESPONSE");
+				FacebookManager.getInstance().sendPhotoTag(userId, FacebookConstants.ERROR_INVALID_RESPONSE);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ class PlayerListCallback {
 		      FacebookManager manager = FacebookManager.getInstance();
 		      // With no players, the status text tells a lost connection apart from a real empty
 		      // result.
-		      if (manager.getSession().loggedIn() == false)
+		      if (!manager.getSession().loggedIn())
 		    	  activity.loadingView.setText("Not Connected to Facebook.");
 		      else
 		    	  activity.loadingView.setText("No Players Found.");

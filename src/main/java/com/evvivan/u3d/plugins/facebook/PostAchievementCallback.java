@@ -27,7 +27,7 @@ class PostAchievementCallback implements Request.Callback {
 			if (errCode == 200) {
 				// permission error: log in again and keep the achievement pending
 				parent.plugin.reauthorizing = false;
-				FacebookManager.getInstance().setPendingMessage(achievement);
+				FacebookManager.getInstance().setPendingAchievement(achievement);
 				parent.plugin.login();
 				return;
 			}
@@ -40,11 +40,11 @@ class PostAchievementCallback implements Request.Callback {
 			// Success is taken as the non-JSON flag being true; any other body counts as
 			// unexpected.
 			Boolean nonJsonProperty = (result != null) ? (Boolean)result.getProperty("FACEBOOK_NON_JSON_RESULT") : null;
-			boolean nonJsonResult = (nonJsonProperty != null && nonJsonProperty == true);
+			boolean nonJsonResult = (nonJsonProperty != null && nonJsonProperty);
 			if( nonJsonResult ){
-				FacebookManager.getInstance().clearPendingMessage();
+				FacebookManager.getInstance().clearPendingAchievement();
 			} else {
-				FacebookManager.getInstance().sendLoginError("UNEXPECTED_RESPONSE");
+				FacebookManager.getInstance().sendLoginError(FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
 			}
 		}
 		

@@ -20,16 +20,16 @@ class RequestPermissionsRunnable implements Runnable{
 		// Checks run in order: empty list, an operation already pending, then no open session;
 		// each reports a tag and stops.
 		if((permissions == null) || (permissions.size() == 0)){
-			FacebookManager.getInstance().sendTaggedList(permissions,"INVALID_PERMISSIONS");
+			FacebookManager.getInstance().sendTaggedList(permissions,FacebookConstants.ERROR_INVALID_PERMISSIONS);
 			return;
 		}
-		if(plugin.pendingShare == true){
-			FacebookManager.getInstance().sendTaggedList(permissions,"ANOTHER_OPERATON_IN_PROGRESS");
+		if(plugin.pendingShare){
+			FacebookManager.getInstance().sendTaggedList(permissions,FacebookConstants.ERROR_OPERATION_IN_PROGRESS);
 			return;
 		}
 		Session session = Session.getActiveSession();
 		if((session == null) || (!session.isOpened())){
-			FacebookManager.getInstance().sendTaggedList(permissions, "USER_NOT_LOGGED_IN");
+			FacebookManager.getInstance().sendTaggedList(permissions, FacebookConstants.ERROR_NOT_LOGGED_IN);
 			return;
 		}
 		// Permissions already granted do nothing and send no reply at all.

@@ -17,7 +17,7 @@ class RequestPublishPermissionsRunnable implements Runnable{
 	public void run() {
 		// publishRequested limits this to one request; it is never reset here, even when
 		// the request fails.
-		if ((plugin.publishRequested == false) && (session != null) && (session.isOpened())) {
+		if ((!plugin.publishRequested) && (session != null) && (session.isOpened())) {
 			// When all publish permissions are already granted, nothing happens and the flag stays
 			// false.
 			if (!Utility.isSubset(FacebookConstants.PUBLISH_PERMISSIONS,session.getPermissions())) {

@@ -37,7 +37,7 @@ class SessionStatusListener implements Session.StatusCallback {
 					FacebookManager.getInstance().setScreenshot(plugin.photoBytes, plugin.photoCaption);
 					FacebookManager.getInstance().setPhoto(plugin.pendingPhotoBytes, plugin.pendingPhotoCaption);
 					FacebookManager.getInstance().setBestScore(plugin.pendingScoreValue);
-					FacebookManager.getInstance().setPendingMessage(plugin.pendingAchievement);
+					FacebookManager.getInstance().setPendingAchievement(plugin.pendingAchievement);
 					FacebookManager.getInstance().setFeedCallback(plugin.linkParams);
 					FacebookManager.getInstance().setPendingStatus(plugin.appName);
 					plugin.login();		
@@ -83,7 +83,7 @@ class SessionStatusListener implements Session.StatusCallback {
 				String msg = error.getMessage();
 				if (msg != null && (msg.indexOf("basic read permission") >= 0 || msg.indexOf("different Facebook user") >= 0)) {
 					plugin.pendingShare = false;
-					FacebookManager.getInstance().sendTaggedList(plugin.pendingPermissions, "SESSION_HAS_BEEN_INVALIDATED");
+					FacebookManager.getInstance().sendTaggedList(plugin.pendingPermissions, FacebookConstants.ERROR_SESSION_INVALIDATED);
 				}
 				else {
 					plugin.pendingShare = false;
@@ -105,21 +105,21 @@ class SessionStatusListener implements Session.StatusCallback {
 				FacebookManager.getInstance().setScreenshot(plugin.photoBytes, plugin.photoCaption);
 				FacebookManager.getInstance().setPhoto(plugin.pendingPhotoBytes, plugin.pendingPhotoCaption);
 				FacebookManager.getInstance().setBestScore(plugin.pendingScoreValue);
-				FacebookManager.getInstance().setPendingMessage(plugin.pendingAchievement);
+				FacebookManager.getInstance().setPendingAchievement(plugin.pendingAchievement);
 				FacebookManager.getInstance().setFeedCallback(plugin.linkParams);
 				FacebookManager.getInstance().setPendingStatus(plugin.appName);
 				plugin.login();
 			}
 			else if (plugin.pendingShare) {
 				plugin.pendingShare = false;
-				FacebookManager.getInstance().sendTaggedList(plugin.pendingPermissions, "SESSION_HAS_BEEN_INVALIDATED");
+				FacebookManager.getInstance().sendTaggedList(plugin.pendingPermissions, FacebookConstants.ERROR_SESSION_INVALIDATED);
 			}
 			else {
 				if (plugin.busy) plugin.busy = false;
 			}
 		}
 		else if (state.equals(SessionState.CLOSED_LOGIN_FAILED)) {
-			FacebookManager.getInstance().sendStatusMessage("FAILED_TO_OPEN_SESSION");
+			FacebookManager.getInstance().sendStatusMessage(FacebookConstants.ERROR_SESSION_OPEN_FAILED);
 			if (plugin.busy) plugin.busy = false;
 		}
 		else if (state.equals(SessionState.OPENED)) {

@@ -23,7 +23,7 @@ class SubmitScoreCallback implements Request.Callback{
 			if(error.getErrorCode() == 200){
 				owner.plugin.reauthorizing = false;
 				// The score is stored as best score before the login, so it survives the login.
-				FacebookManager.getInstance().setBestScore(new Integer(score));
+				FacebookManager.getInstance().setBestScore(score);
 				owner.plugin.login();
 			}else{
 				FacebookManager.getInstance().sendErrorString(error.getErrorMessage());
@@ -33,12 +33,12 @@ class SubmitScoreCallback implements Request.Callback{
 			Boolean isNonJson = (graphObject == null ? Boolean.FALSE : (Boolean) graphObject.getProperty("FACEBOOK_NON_JSON_RESULT"));
 			// Success is shown by a non-JSON body; only then is the score kept locally and the
 			// stored best score cleared.
-			if(isNonJson != null && isNonJson == true){
+			if(isNonJson != null && isNonJson){
 				owner.plugin.userScore = score;
 				owner.plugin.updateSelfScore(score);
 				FacebookManager.getInstance().clearBestScore();
 			}else{
-				FacebookManager.getInstance().sendErrorString("UNEXPECTED_RESPONSE");
+				FacebookManager.getInstance().sendErrorString(FacebookConstants.ERROR_UNEXPECTED_RESPONSE);
 			}
 		}
 	}

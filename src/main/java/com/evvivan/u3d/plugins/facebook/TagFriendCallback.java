@@ -36,10 +36,10 @@ class TagFriendCallback implements Request.Callback{
 			// A null graph object counts as FALSE; the property may also be absent, giving null,
 			// which the next check handles.
 			Boolean isNonJson = (graphObject == null ? Boolean.FALSE : (Boolean) graphObject.getProperty("FACEBOOK_NON_JSON_RESULT"));
-			if(isNonJson != null && isNonJson == true){
+			if(isNonJson != null && isNonJson){
 				FacebookManager.getInstance().sendScore(photoId, friendId, tagX, tagY);
 			}else{
-				FacebookManager.getInstance().sendChallengeData(photoId, friendId, tagX, tagY,"INVALID_RESPONSE");
+				FacebookManager.getInstance().sendChallengeData(photoId, friendId, tagX, tagY,FacebookConstants.ERROR_INVALID_RESPONSE);
 			}
 		}
 	}

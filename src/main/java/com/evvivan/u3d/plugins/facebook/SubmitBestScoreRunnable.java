@@ -4,11 +4,11 @@ package com.evvivan.u3d.plugins.facebook;
  * Submits a score only if it beats the fetched best. If not logged in, it keeps the score and logs
  * in first.
  */
-class SubmitScoreRunnable2 implements Runnable {
+class SubmitBestScoreRunnable implements Runnable {
 	final FacebookManager owner;
 	private final int score;
 
-	SubmitScoreRunnable2(FacebookManager manager, final int playerScore) {
+	SubmitBestScoreRunnable(FacebookManager manager, final int playerScore) {
 		owner = manager;
 		score = playerScore;
 	}

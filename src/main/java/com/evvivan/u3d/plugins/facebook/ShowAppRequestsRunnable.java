@@ -3,10 +3,10 @@ package com.evvivan.u3d.plugins.facebook;
 /**
  * Shows app requests only when logged in. Otherwise it sends ERROR_NOT_LOGGED_IN.
  */
-class FetchFriendsRunnable2 implements Runnable {
+class ShowAppRequestsRunnable implements Runnable {
 	final FacebookManager owner;
 	
-	FetchFriendsRunnable2(FacebookManager manager) {
+	ShowAppRequestsRunnable(FacebookManager manager) {
 		owner = manager;
 	}
 

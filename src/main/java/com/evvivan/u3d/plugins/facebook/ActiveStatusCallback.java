@@ -8,7 +8,7 @@ final class ActiveStatusCallback implements StatusCallback {
 
 	final FacebookSnsBridge owner;
 
-	ActiveStatusCallback(FacebookSnsBridge w) {owner = w;}
+	ActiveStatusCallback(FacebookSnsBridge plugin) {owner = plugin;}
 
 	@Override
 	public void onSuccess() {

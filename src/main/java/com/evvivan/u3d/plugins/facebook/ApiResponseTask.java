@@ -12,7 +12,7 @@ class ApiResponseTask extends AsyncTask<Integer, Void, String> {
 
 	final FacebookSnsBridge owner;
 	
-	ApiResponseTask(FacebookSnsBridge w) {owner = w;}
+	ApiResponseTask(FacebookSnsBridge plugin) {owner = plugin;}
 	
 	@Override
 	protected String doInBackground(Integer... params) {
@@ -26,22 +26,22 @@ class ApiResponseTask extends AsyncTask<Integer, Void, String> {
 		if (ret != null) {
 			// The reply is split on the literal "|||". For example, "true|||120" gives the result
 			// "true" and the score 120.
-			String [] fs = ret.split("\\|\\|\\|");
-			if (fs != null && fs.length > 1) {
-				String res = fs[0].trim();
+			String [] fields = ret.split("\\|\\|\\|");
+			if (fields != null && fields.length > 1) {
+				String result = fields[0].trim();
 				int score = 0;
 				try {
 					// If the score field does not parse, score stays 0 and handling continues.
-					score = Integer.parseInt(fs[1]);
+					score = Integer.parseInt(fields[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if(res.equalsIgnoreCase(FacebookConstants.TRUE_STRING)){
+				if(result.equalsIgnoreCase(FacebookConstants.TRUE_STRING)){
 					owner.userScore = score;
 					FacebookManager.getInstance().clearBestScore();
 				} else {
 					try {
-						JSONObject obj = new JSONObject(res);
+						JSONObject obj = new JSONObject(result);
 						if (obj != null && obj.has("error")) {
 							JSONObject err = obj.getJSONObject("error");
 							// Error code 200 closes the session, stores the score as the best
@@ -57,7 +57,7 @@ class ApiResponseTask extends AsyncTask<Integer, Void, String> {
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
-					FacebookManager.getInstance().sendErrorString(res);
+					FacebookManager.getInstance().sendErrorString(result);
 				}
 			} else {
 				FacebookManager.getInstance().sendErrorString(FacebookConstants.ERROR_UNEXPECTED_RESPONSE);

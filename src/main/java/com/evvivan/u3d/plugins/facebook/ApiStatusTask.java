@@ -12,7 +12,7 @@ class ApiStatusTask extends AsyncTask<Integer, Void, String> {
 
 	final FacebookSnsBridge owner;
 
-	ApiStatusTask(FacebookSnsBridge w) {owner = w;}
+	ApiStatusTask(FacebookSnsBridge plugin) {owner = plugin;}
 
 	@Override
 	protected String doInBackground(Integer... params) {

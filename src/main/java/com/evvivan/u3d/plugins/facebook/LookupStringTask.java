@@ -15,8 +15,7 @@ class LookupStringTask extends AsyncTask<String, Long, String> {
 
 	protected String fetchInBackground(String... ids) {
 		// Only the first argument is used.
-		String json = plugin.queryFriendsByRole(ids[0]);
-		return json;
+		return plugin.queryFriendsByRole(ids[0]);
 	}
 
 	protected void showResult(String result) {

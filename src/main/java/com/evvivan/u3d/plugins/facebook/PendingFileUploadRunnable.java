@@ -8,22 +8,22 @@ class PendingFileUploadRunnable implements Runnable {
 
 	final FacebookManager owner;
 	private final byte[] data;
-	private final String fileName;
+	private final String caption;
 
-	PendingFileUploadRunnable(FacebookManager manager, final byte[] bytes, final String name) {
+	PendingFileUploadRunnable(FacebookManager manager, final byte[] bytes, final String caption) {
 		owner = manager;
 		data = bytes;
-		fileName = name;
+		this.caption = caption;
 	}
 
 	@Override
 	public void run() {
 		if (!owner.session.loggedIn()) {
 			owner.photo = data;
-			owner.photoCaption = fileName;
+			owner.photoCaption = caption;
 			owner.session.loginForPublish();
 		} else {
-			owner.session.sharePhotoData(data, fileName);
+			owner.session.sharePhotoData(data, caption);
 		}
 	}
 }

@@ -11,14 +11,14 @@ class PhotoUploadCallback implements Request.Callback {
 	final FacebookSnsBridge owner;
     private final Bitmap bitmap;
     private final byte[] photoBytes;
-    private final String photoId;
+    private final String caption;
 
-	PhotoUploadCallback(FacebookSnsBridge owner, Bitmap bitmap, byte[] photoBytes, String photoId) {
+	PhotoUploadCallback(FacebookSnsBridge owner, Bitmap bitmap, byte[] photoBytes, String caption) {
 		super();
 		this.owner = owner;
 		this.bitmap = bitmap;
 		this.photoBytes = photoBytes;
-		this.photoId = photoId;
+		this.caption = caption;
 	}
 	
     @Override
@@ -32,7 +32,7 @@ class PhotoUploadCallback implements Request.Callback {
 	        if (error.getErrorCode() == 190) {
 	        	// Expired session. 
 	        	owner.reauthorizing = false;
-	        	FacebookManager.getInstance().setScreenshot(photoBytes, photoId);
+	        	FacebookManager.getInstance().setScreenshot(photoBytes, caption);
 	        	owner.login();
 	        	return;
 	        } else {

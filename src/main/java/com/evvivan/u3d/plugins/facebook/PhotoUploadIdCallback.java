@@ -14,14 +14,14 @@ class PhotoUploadIdCallback implements Request.Callback {
 	final FacebookSnsBridge owner;
     private final Bitmap bitmap;
     private final byte[] photoBytes;
-    private final String photoName;
+    private final String caption;
 
-	PhotoUploadIdCallback(FacebookSnsBridge owner, Bitmap bitmap, byte[] photoBytes, String photoName) {
+	PhotoUploadIdCallback(FacebookSnsBridge owner, Bitmap bitmap, byte[] photoBytes, String caption) {
 		super();
 		this.owner = owner;
 		this.bitmap = bitmap;
 		this.photoBytes = photoBytes;
-		this.photoName = photoName;
+		this.caption = caption;
 	}
 	
     @Override
@@ -35,7 +35,7 @@ class PhotoUploadIdCallback implements Request.Callback {
 	        if (error.getErrorCode() == 190) {
 	        	// Expired session. 
 	        	owner.reauthorizing = false;
-	        	FacebookManager.getInstance().setPhoto(photoBytes, photoName);
+	        	FacebookManager.getInstance().setPhoto(photoBytes, caption);
 	        	owner.login();
 	        	return;
 	        } else {

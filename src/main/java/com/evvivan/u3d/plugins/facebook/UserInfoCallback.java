@@ -10,7 +10,7 @@ final class UserInfoCallback implements UserCallback {
 
 	final FacebookSnsBridge owner;
 
-	UserInfoCallback(FacebookSnsBridge w) {owner = w;}
+	UserInfoCallback(FacebookSnsBridge plugin) {owner = plugin;}
 
 	@Override
 	public void onUserLoaded(GraphUser user) {

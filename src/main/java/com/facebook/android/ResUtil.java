@@ -16,8 +16,8 @@ class ResUtil {
     
     static int[] getResIds( String name, String type  ) {
         if( _resources != null ) {
-        	int nStringArrayResId = _resources.getIdentifier( name, type, UnityPlayer.currentActivity.getPackageName() );
-        	return _resources.getIntArray(nStringArrayResId);
+        	int arrayId = _resources.getIdentifier( name, type, UnityPlayer.currentActivity.getPackageName() );
+        	return _resources.getIntArray(arrayId);
         }
         else
         	return null;

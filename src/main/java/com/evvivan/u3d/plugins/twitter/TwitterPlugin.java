@@ -219,7 +219,8 @@ public class TwitterPlugin {
 	//-------------------------------------------
 	//                 callbacks
 	//-------------------------------------------
-	void notifyCancelled() {
+	// A login that was cancelled or failed drops everything that waited for it.
+	private void clearPending() {
 		if (this.pendingStatus != null) {
 			this.pendingStatus = null;
 		}
@@ -231,6 +232,10 @@ public class TwitterPlugin {
 		this.pendingVideo = null;
 		this.pendingVideoText = null;
 		this.pendingMessage = null;
+	}
+
+	void notifyCancelled() {
+		this.clearPending();
 		this.sendToUnity(MSG_CANCELLED, "");
 	}
 
@@ -287,17 +292,7 @@ public class TwitterPlugin {
 	}
 
 	void notifyError(String message) {
-		if (this.pendingStatus != null) {
-			this.pendingStatus = null;
-		}
-		if (this.pendingStatusExtra != null) {
-			this.pendingStatusExtra = null;
-		}
-		this.pendingImage = null;
-		this.pendingImageText = null;
-		this.pendingVideo = null;
-		this.pendingVideoText = null;
-		this.pendingMessage = null;
+		this.clearPending();
 		this.sendToUnity(MSG_LOGIN_FAILED, message);
 	}
 
